@@ -1,0 +1,10 @@
+package com.s3.live.cricket.webservices;
+
+import org.json.JSONObject;
+
+/**
+ * Callback taking one JSON object, named OnResponose as it stands.
+ */
+public interface ServiceResponse {
+    public void OnResponose(JSONObject obj);
+}
