@@ -166,10 +166,10 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 						loading = true;
 
 						((HighLightActivity) getActivity()).Loader();
-						// Continues the current search from the page token the activity stored.
+						// Continues the current search from the page token of the last answer.
 						url = (init_url + "+"
 								+ keyword + "&pageToken="
-								+ HighLightActivity.nextPageToken).replaceAll(
+								+ GenericAsyncTask_Frg.nextPageToken).replaceAll(
 								" ", "+");
 						new GenericAsyncTask_Frg(getActivity(),
 								TabLatestHighLights.this, 1, "home", mData)

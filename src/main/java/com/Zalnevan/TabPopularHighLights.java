@@ -206,10 +206,10 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
                             <= (firstVisibleItem + visibleThreshold)) {
 
                         loading = true;
-                        // Later pages reuse the base and keyword and page by the token from
-                        // HighLightActivity, not by page number. Spaces become "+" as in the
+                        // Later pages reuse the base and keyword and page by the token of the
+                        // last answer, not by page number. Spaces become "+" as in the
                         // search URL.
-                        url = (init_url + "+" + keyword + "&pageToken=" + HighLightActivity.nextPageToken).replaceAll(" ", "+");
+                        url = (init_url + "+" + keyword + "&pageToken=" + GenericAsyncTask_Frg.nextPageToken).replaceAll(" ", "+");
                         new GenericAsyncTask_Frg(getActivity(), TabPopularHighLights.this, 0, "home", mData).execute(url, "15");
 
                     }

@@ -69,6 +69,7 @@ public class CommAdapter extends BaseAdapter {
             holder.tv_comm = (TextView) convertView.findViewById(R.id.tv_comm);
             holder.tv_out = (TextView) convertView.findViewById(R.id.tv_dismissal);
             holder.tv_separator = (TextView) convertView.findViewById(R.id.tv_seperator);
+            holder.tv_event = (TextView) convertView.findViewById(R.id.tv_event);
 
             convertView.setTag(holder);
         } else {

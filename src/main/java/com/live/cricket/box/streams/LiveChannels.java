@@ -69,7 +69,7 @@ public class LiveChannels extends Activity implements ServiceData, cacheResponse
                 // throws a NullPointerException here.
                 if(mData.get(position).get("is_rule").equals("1")){
                     RulesTask_Link f_get = new RulesTask_Link(LiveChannels.this);
-                    f_get.execute(mData.get(position).get("id"));
+                    f_get.execute(mData.get(position).get("id"), mData.get(position).get("url"));
                 }
             }
 

@@ -64,7 +64,7 @@ public class LiveChannelyoutube extends Activity implements ServiceData, cacheRe
                     public void onItemClick(View view, int position) {
 
                         String url3="https://www.youtube.com/embed/"+mData.get(position).get("video_id");
-                        Intent newactivity3 = new Intent(LiveChannelyoutube.this, PlayerView_LiveChannel.class);
+                        Intent newactivity3 = new Intent(LiveChannelyoutube.this, S3VideoPlayer.class);
                         newactivity3.putExtra("image", mData.get(position).get("image"));
                         // The player receives the extracted video_id, which is a playlist id for
                         // playlist entries, together with "youtubelive" as its source tag.

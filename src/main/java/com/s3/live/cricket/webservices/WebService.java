@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.s3.live.cricket.helper.Helping2;
+import com.s3.live.cricket.helper.VolleySingleton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class WebService extends AsyncTask {
         this.response = response;
         this.context = context;
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.cancelAll(this);
     }
 
@@ -59,7 +60,7 @@ public class WebService extends AsyncTask {
         this.context = context;
         this.map = param;
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.cancelAll(this);
 
     }
@@ -72,7 +73,7 @@ public class WebService extends AsyncTask {
         this.context = context2;
         this.map = param;
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.cancelAll(this);
         this.WhichService = Service;
         this.file = File;

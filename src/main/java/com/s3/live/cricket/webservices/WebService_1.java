@@ -14,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.s3.live.cricket.helper.VolleySingleton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class WebService_1 extends AsyncTask {
         this.response = response;
         this.context = context;
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.cancelAll(this);
     }
 
@@ -51,7 +52,7 @@ public class WebService_1 extends AsyncTask {
         this.context = context;
         this.map = param;
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.cancelAll(this);
 
     }
@@ -64,7 +65,7 @@ public class WebService_1 extends AsyncTask {
         this.context = context2;
         this.map = param;
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.cancelAll(this);
         this.WhichService = Service;
         this.file = File;

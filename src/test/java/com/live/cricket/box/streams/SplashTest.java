@@ -1,0 +1,31 @@
+package com.live.cricket.box.streams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class SplashTest extends BackendTestBase {
+
+    @Test
+    public void configIsFetchedParsedAndHandedToMainActivity() throws Exception {
+        serve("config", "{\"result\":{\"status_start\":\"true\",\"status_end\":\"false\",\"domain\":"
+                + enc(BACKEND) + ",\"share_url\":\"http://share\",\"banner_ratio\":\"1,0,0\"}}");
+        final Splash_1 splash = Robolectric.setupActivity(Splash_1.class);
+        waitFor(() -> splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("Flag", false));
+        assertTrue(next.getStringExtra("Result").contains("status_start"));
+        assertEquals(BACKEND, Splash_1.Domain_Url);
+        assertEquals("http://share", Splash_1.Share_url);
+        assertTrue(server.requests.get(0).startsWith("POST /config?c="));
+    }
+}
