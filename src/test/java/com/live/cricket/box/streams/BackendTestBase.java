@@ -22,17 +22,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Runs each test against the backend stand-in on the port the native library names, serving a fresh folder. */
+/** Runs each test against the backend stand-in on the address the native library names, serving a fresh folder. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
-    public static final String BACKEND = "http://127.0.0.1:8765/";
+    /** The address the native library was built with (Maven property "backend"). */
+    public static final String BACKEND = System.getProperty("backend", "http://127.0.0.1:8765/");
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     protected BackendServer server;
 
     @Before
     public void startBackend() throws Exception {
-        server = new BackendServer(8765, folder.getRoot());
+        server = new BackendServer(java.net.URI.create(BACKEND).getPort(), folder.getRoot());
     }
 
     @After
