@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements cacheResponse {
 	/**
 	 * Builds matchesList and serverList in parallel, so index i of one always belongs to index i
 	 * of the other. Any missing field throws, and the catch leaves the list without an adapter. A
-	 * null result skips parsing entirely.
+	 * null result skips parsing entirely and shows the alert.
 	 */
 	@Override
 	public void getData(JSONObject result) {
@@ -196,7 +196,8 @@ public class MainActivity extends Activity implements cacheResponse {
 
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
-		} else
+		}
+		if (result == null)
 			new ShowDialog(getApplicationContext())
 					.showAlert(this, "Internet Problem / No live match yet");
 	}

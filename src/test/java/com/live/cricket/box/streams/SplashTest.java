@@ -28,4 +28,29 @@ public class SplashTest extends BackendTestBase {
         assertEquals("http://share", Splash_1.Share_url);
         assertTrue(server.requests.get(0).startsWith("POST /config?c="));
     }
+
+    @Test
+    public void noAnswerToastsAndStillOpensMainActivity() throws Exception {
+        final Splash_1 splash = Robolectric.setupActivity(Splash_1.class);
+        waitFor(() -> splash.isFinishing());
+        assertEquals("Couldn't connect to server...", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("Result"));
+        assertFalse(next.getBooleanExtra("Flag", true));
+    }
+
+    @Test
+    public void secondLaunchWithin120MinutesIsServedFromTheCache() throws Exception {
+        serve("config", "{\"result\":{\"status_start\":\"false\",\"status_end\":\"false\",\"share_url\":\"http://one\"}}");
+        final Splash_1 first = Robolectric.setupActivity(Splash_1.class);
+        waitFor(() -> first.isFinishing());
+        Splash_1.Share_url = null;
+        final Splash_1 second = Robolectric.setupActivity(Splash_1.class);
+        waitFor(() -> second.isFinishing());
+        assertEquals(1, requestsTo("config"));
+        assertEquals("http://one", Splash_1.Share_url);
+        assertEquals(shadowOf(first).getNextStartedActivity().getStringExtra("Result"),
+                shadowOf(second).getNextStartedActivity().getStringExtra("Result"));
+    }
 }
