@@ -1068,7 +1068,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setTitle(S3VideoPlayer.video_title);
             request.setDescription(S3VideoPlayer.video_title);
-            request.setDestinationInExternalPublicDir("/Live Cricket", videoFileName());
+            // Android 10+ takes only its standard folders by name here, so the file checked above is given as a Uri.
+            request.setDestinationUri(Uri.fromFile(file));
 
             request.allowScanningByMediaScanner();
             long id = dManager.enqueue(request);
