@@ -204,6 +204,7 @@ public class TabCricket extends Fragment implements ServiceData {
                     map.put("video_id",vID);
                     map.put("publish_date",publish_date);
                     map.put("title",title);
+                    map.put("name",title);
                     map.put("kind",kind_temp);
                     mData.set(i,map);
 

@@ -524,7 +524,9 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 			}
 		} else {
 
-			// On failure the loader dialog is dismissed if showing, and a toast is shown.
+			// On failure the duration flag is cleared for the next request, the loader dialog is
+			// dismissed if showing, and a toast is shown.
+			HighLightActivity.duration = false;
 			if (HighLightActivity.dialog != null
 					&& HighLightActivity.dialog.isShowing())
 				HighLightActivity.dialog.dismiss();

@@ -595,6 +595,7 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
 
 
         } else {
+            HighLightActivity.duration = false;
             if (HighLightActivity.dialog!=null && HighLightActivity.dialog.isShowing()) {
 
                 HighLightActivity.dialog.dismiss();

@@ -173,6 +173,7 @@ public class LiveChannelyoutube extends Activity implements ServiceData, cacheRe
                             map.put("video_id", videoId);
                             map.put("publish_date", publishedAt);
                             map.put("title", title);
+                            map.put("name", title);
                             map.put("kind", type);
                 mData.set(i, map);
                 total_size += 1;

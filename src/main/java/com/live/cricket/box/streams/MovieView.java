@@ -281,7 +281,6 @@ public class MovieView extends Activity {
 					}
 				} else {
 					publishProgress("false");
-					checkCommentary();
 
 				}
 			} catch (Exception e) {

@@ -363,14 +363,14 @@ public class PlayerView extends Activity {
                                 publishProgress("true");
 
                             } else {
-                                checkCommentary();
+                                publishProgress("false");
                             }
                         }
                     } catch (Exception e) {
                         new CommentaryTask().execute();
                     }
                 } else {
-                    checkCommentary();
+                    publishProgress("false");
                 }
             } catch (Exception e) {
 

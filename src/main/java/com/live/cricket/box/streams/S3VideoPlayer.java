@@ -621,7 +621,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
         } else if (extra.equalsIgnoreCase("youtubelive")) {
 
-            RxYoutube.fetchYoutube("3WFoHeLRhDk", resultAction, errorAction, "youtubelive");
+            RxYoutube.fetchYoutube(video_id, resultAction, errorAction, "youtubelive");
         } else if (extra.equals("dailymotion") || extra.equals("vimeo") || extra.equals("tune.pk") || extra.equals("facebook")) {
 
             playOtherVideos(url);

@@ -196,6 +196,7 @@ public class Splash_1 extends Activity implements cacheResponse{
 				Image_block = jsonObj.optString("image_block");
 				Image_layer = jsonObj.optString("image_layer");
 				btn_text = jsonObj.optString("btn_text");
+				is_download = jsonObj.optString("is_download", "0");
 
 				String packages = jsonObj.optString("packages");
 
@@ -219,9 +220,10 @@ public class Splash_1 extends Activity implements cacheResponse{
 							}
 						}
 
-						// Returning here skips the launch below, so this callback opens no screen.
-						// Only the URL is rebuilt, with the uninstalled packages added as &n=.
+						// Asks again with the uninstalled packages added as &n=; that answer goes on
+						// to the launch below.
 						url=Popupurl()+""+CountryCode+"&p="+Package_Name+"&v="+v+"&n="+not_installed_packs;
+						getData();
 						return;
 					}
 

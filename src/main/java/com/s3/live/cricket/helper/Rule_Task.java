@@ -56,6 +56,10 @@ public class Rule_Task implements cacheResponse{
 		if(result!=null){
 			Jobj=result;
 		new Async().execute(result);
+		}else{
+			if (pd != null && pd.isShowing())
+				pd.dismiss();
+			Toast.makeText(mcontext, "Network Problem...", Toast.LENGTH_SHORT).show();
 		}
 
 	}

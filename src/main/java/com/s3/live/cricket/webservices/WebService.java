@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class WebService extends AsyncTask {
     Context context;
     /**
-     * Static, so the flag is shared by all instances. It is reset after the first response that
-     * uses it.
+     * Static, so the flag is shared by all instances. It is reset by the next response, whether it
+     * succeeds or fails.
      */
     public static int isencrypt;
     WebResponse response;
@@ -110,6 +110,7 @@ public class WebService extends AsyncTask {
                         } catch (Exception e) {
                             // Reached when parsing fails and also when the callback itself throws,
                             // so a callback can run twice, the second time with null.
+                            isencrypt = 0;
                             try {
                                 WebService.this.response.onResponse(null);
                             } catch (JSONException e1) {
@@ -123,6 +124,7 @@ public class WebService extends AsyncTask {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isencrypt = 0;
                 try {
                     WebService.this.response.onResponse(null);
                 } catch (JSONException e) {

@@ -19,6 +19,9 @@ import android.widget.RelativeLayout;
 import com.s3.PlayerView_LiveChannel;
 import com.s3.live.cricket.helper.AdmobAds;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -61,6 +64,17 @@ public class AdsTest extends BackendTestBase {
         assertFalse(player.isFinishing());
         // the banner fell through AdMob, Facebook and StartApp
         assertEquals("google facebook startapp", chain((ViewGroup) player.findViewById(R.id.Banner_Ad)));
+    }
+
+    @Test
+    public void theStartsSampleConfigRunsAPlayersAdsAndItsAdScreen() throws Exception {
+        Files.copy(Paths.get("stubs/data/config"), folder.getRoot().toPath().resolve("config"));
+        final Splash_1 splash = Robolectric.setupActivity(Splash_1.class);
+        waitFor(() -> splash.isFinishing());
+        Intent play = new Intent().putExtra("URL", BACKEND + "live.m3u8").putExtra("comm_url", "");
+        PlayerView player = Robolectric.buildActivity(PlayerView.class, play).setup().get();
+        final LoadAdActivity ad = Robolectric.buildActivity(LoadAdActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        waitFor(() -> ad.isFinishing());
     }
 
     @Test

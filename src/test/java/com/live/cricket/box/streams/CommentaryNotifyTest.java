@@ -212,6 +212,8 @@ public class CommentaryNotifyTest extends BackendTestBase {
         serve("comm", feed("IND 120/2", ball("10.02", "10.2", "4", "")));
         matchRow().findViewById(R.id.notification_btn).performClick();
         assertEquals("Notification ON", ShadowToast.getTextOfLatestToast());
+        // no notification channel and no PendingIntent mutability flag: a target of 26 or more drops or throws
+        assertTrue(app.getApplicationInfo().targetSdkVersion < 26);
         assertEquals(BACKEND + "comm", PreferenceManager.getDefaultSharedPreferences(app).getString("comm_url", ""));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();

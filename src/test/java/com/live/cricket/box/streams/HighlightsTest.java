@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -102,6 +103,13 @@ public class HighlightsTest extends BackendTestBase {
     @Test
     public void latestListOpensPlayersAndPopularLoadsWhenPicked() throws Exception {
         serve("latest", page(0, 5, 4, "T2"));
+        serve("popular", page(0, 2, -1, null));
+        // a visit whose durations requests fail, in both tabs, leaves the next visit working
+        HighLightActivity failed = Robolectric.buildActivity(HighLightActivity.class).setup().get();
+        waitFor(() -> "No Data Found...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, requestsTo("popular"));
+        ((TabLayout) failed.findViewById(R.id.tab)).getTabAt(1).select();
+        waitFor(() -> "No Data Found..".equals(ShadowToast.getTextOfLatestToast()));
         serve("durations", durations(4));
         HighLightActivity h = openHighlights();
         assertEquals(1, requestsTo("latest"));
@@ -125,9 +133,7 @@ public class HighlightsTest extends BackendTestBase {
         assertEquals(WebPlayer.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.youtube.com/embed/videoseries?list=p4", web.getStringExtra("URL"));
 
-        serve("popular", page(0, 2, -1, null));
         serve("durations", durations(2));
-        assertEquals(0, requestsTo("popular"));
         ((TabLayout) h.findViewById(R.id.tab)).getTabAt(1).select();
         waitFor(() -> list(h, 1).getAdapter() != null);
         assertEquals(2, list(h, 1).getAdapter().getItemCount());
@@ -261,7 +267,9 @@ public class HighlightsTest extends BackendTestBase {
 
     @Test
     public void downloadIsQueuedUnderTheTitleAndFollowedToTheFailedOrDoneIcon() throws Exception {
-        Splash_1.is_download = "1";
+        serve("config", "{\"result\":{\"status_start\":\"false\",\"status_end\":\"false\",\"is_download\":\"1\"}}");
+        final Splash_1 splash = Robolectric.setupActivity(Splash_1.class);
+        waitFor(() -> splash.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         serve("youtube/get_video_info", videoInfo());
         Intent start = new Intent().putExtra("id", "v0").putExtra("VideoSource", "youtube").putExtra("VideoTitle", "Final/Day 1");

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.Calmevan.RxYoutube;
 import com.s3.PlayerView_LiveChannel;
@@ -104,6 +105,10 @@ public class LiveScreensTest extends BackendTestBase {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private static String caption(RecyclerView rv, int pos) {
+        return ((TextView) rv.getLayoutManager().findViewByPosition(pos).findViewById(R.id.channel_name)).getText().toString();
+    }
+
     private static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Result", "")).setup().get();
     }
@@ -119,7 +124,9 @@ public class LiveScreensTest extends BackendTestBase {
         LiveChannelActivity live = Robolectric.buildActivity(LiveChannelActivity.class,
                 started(LiveChannelActivity.class)).setup().get();
 
-        tap((RecyclerView) live.tabCricket.getView().findViewById(R.id.my_recycler_view), 2, 1);
+        RecyclerView cricket = live.tabCricket.getView().findViewById(R.id.my_recycler_view);
+        tap(cricket, 2, 1);
+        assertEquals("TV2", caption(cricket, 1));
         Intent play = started(PlayerView_LiveChannel.class);
         assertEquals("http://s/hd.m3u8", play.getStringExtra("URL"));
         assertTrue(requested("GET /youtube/get_video_info?video_id=V2&type=youtubelive"));
@@ -235,7 +242,9 @@ public class LiveScreensTest extends BackendTestBase {
     public void liveChannelyoutubeGridOpensTheVideoPlayer() throws Exception {
         serveVideos();
         LiveChannelyoutube grid = Robolectric.buildActivity(LiveChannelyoutube.class).setup().get();
-        tap((RecyclerView) grid.findViewById(R.id.my_recycler_view), 2, 1);
+        RecyclerView rv = grid.findViewById(R.id.my_recycler_view);
+        tap(rv, 2, 1);
+        assertEquals("TV2", caption(rv, 1));
         Intent video = started(S3VideoPlayer.class);
         assertEquals("V2", video.getStringExtra("id"));
         assertEquals("TV2", video.getStringExtra("VideoTitle"));
@@ -243,6 +252,8 @@ public class LiveScreensTest extends BackendTestBase {
         assertEquals("youtubelive", video.getStringExtra("VideoSource"));
         assertEquals(1, video.getIntExtra("position", -1));
         assertTrue(requested("GET /live?part=snippet"));
+        Robolectric.buildActivity(S3VideoPlayer.class, video).setup();
+        waitFor(() -> requested("GET /youtube/get_video_info?video_id=V2&type=youtubelive"));
     }
 
     @Test

@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.s3.live.cricket.webservices.CacheHandeler;
+import com.s3.live.cricket.webservices.DataHolder;
+
+import java.util.Arrays;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,5 +59,23 @@ public class SplashTest extends BackendTestBase {
         assertEquals("http://one", Splash_1.Share_url);
         assertEquals(shadowOf(first).getNextStartedActivity().getStringExtra("Result"),
                 shadowOf(second).getNextStartedActivity().getStringExtra("Result"));
+    }
+
+    @Test
+    public void configListingPackagesAsksAgainWithThoseNotInstalledThenGoesOn() throws Exception {
+        // the first answer, as a launch within 120 minutes finds it cached, lists two absent packages
+        DataHolder first = new DataHolder();
+        first.setUrl(BACKEND + "config?c=" + Locale.getDefault().getCountry() + "&p=com.live.cricket.box.streams&v=1");
+        new CacheHandeler(first, RuntimeEnvironment.getApplication()).insertIntoDB("{\"result\":{\"status_start\":\"true\","
+                + "\"status_end\":\"false\",\"packages\":\"com.absent.one,com.absent.two\"}}");
+        serve("config", "{\"result\":{\"status_start\":\"true\",\"status_end\":\"false\",\"share_url\":\"http://two\"}}");
+        final Splash_1 splash = Robolectric.setupActivity(Splash_1.class);
+        waitFor(() -> splash.isFinishing());
+        assertEquals(Arrays.asList("POST /" + first.getUrl().substring(BACKEND.length()) + "&n=com.absent.one,com.absent.two"),
+                server.requests);
+        assertEquals("http://two", Splash_1.Share_url);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("Flag", false));
     }
 }

@@ -29,6 +29,7 @@ import com.s3.live.cricket.helper.Rule_Task;
 import com.s3.live.cricket.webservices.WebService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Streams: server choice and rules (J7), PlayerView (J8), MovieView (J9), PlayerView_LiveChannel (J17), WebPlayer (J18). */
@@ -121,8 +123,25 @@ public class StreamsTest extends BackendTestBase {
         assertEquals(BACKEND + "feed", play.getStringExtra("comm_url"));
     }
 
+    /** Shows a six after `seconds`, then gets no answer: the poll after that waits its timer again, it does not spin. */
+    void pollsWaitTheirTimer(TextView shows, int seconds) throws Exception {
+        serve("feed", FEED.replace("FOUR", "SIX"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        waitFor(() -> shows.getText().toString().contains("SIX"));
+        new File(folder.getRoot(), "feed").delete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        waitFor(() -> requestsTo("feed") >= 3);
+        Thread.sleep(500);
+        assertEquals(3, requestsTo("feed"));
+    }
+
     @Test
     public void serverButtonAndGridRunRulesIntoPlayer() throws Exception {
+        // a rules request with no answer closes its dialog, tells the user and leaves the next answer plain
+        any = Robolectric.setupActivity(Activity.class);
+        new Rule_Task(any, "7", "http://src/7", "").getData();
+        waitFor(() -> "Network Problem...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         servePlayerRules();
         MainActivity main = openMatches();
         tapServer(main, 0);
@@ -169,8 +188,7 @@ public class StreamsTest extends BackendTestBase {
         waitFor(() -> comm.getText().toString().matches("1.2 +Bo to Al ?"));
         assertEquals("A v B", ((TextView) pv.findViewById(R.id.tv_score)).getText().toString());
         assertEquals("FOUR A need 5", ((TextView) pv.findViewById(R.id.tv_sum)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        waitFor(() -> requestsTo("feed") == 2);
+        pollsWaitTheirTimer(pv.findViewById(R.id.tv_sum), 8);
 
         pv.findViewById(R.id.cric_link).performClick();
         assertEquals("http://target/42", started().getDataString());
@@ -200,8 +218,7 @@ public class StreamsTest extends BackendTestBase {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         TextView comm = mv.findViewById(R.id.tv_comm);
         waitFor(() -> comm.getText().toString().matches("1.2 +Bo to Al, 4, FOUR\\s*"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> requestsTo("feed") == 2);
+        pollsWaitTheirTimer(comm, 10);
         mv.findViewById(R.id.imv).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
 
