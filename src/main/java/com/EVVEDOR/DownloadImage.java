@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -24,12 +25,12 @@ public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... params) {
 
-        try {
-            mIcon = BitmapFactory.decodeStream(new URL(params[0]).openStream());
+        try (InputStream in = new URL(params[0]).openStream()) {
+            mIcon = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
-            // On an exception the static keeps its earlier value, so an image from a previous
-            // download can remain.
+            // The static is cleared, so no image from a previous download remains.
+            UtilFunctions.videoimage = null;
             return null;
         }
         //set the image bitmap to the global variable

@@ -139,7 +139,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        // If this download failed, this can still be the bitmap from an earlier message.
+        // Null when this download failed or the message has no image.
         bitmap=UtilFunctions.videoimage;
 
         // The id is only read here, so messages sharing the stored id replace each other's

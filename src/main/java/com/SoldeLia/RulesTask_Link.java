@@ -39,6 +39,8 @@ public class RulesTask_Link extends AsyncTask<String, Void, Void>  {
     String header,post,start,end,url2,load;
     private Dialog dialog;
     ProgressDialog progressDialog;
+    // Set off the main thread when the rules can't be read or run; onPostExecute then tells the user.
+    boolean failed;
     public RulesTask_Link(Context con) {
         this.mcontext=con;
     }
@@ -55,14 +57,13 @@ public class RulesTask_Link extends AsyncTask<String, Void, Void>  {
         Helping2 h=new Helping2(mcontext);
         try {
             // params[0] is appended as is. params[1] is URL-encoded as UTF-8 so characters like &
-            // or ? inside it cannot split the query. A failure leaves response empty, and the JSON
-            // parse below then throws into the silent catch.
+            // or ? inside it cannot split the query. A failure leaves response empty.
             response=jsonClass.Getresponse(rules_url+params[0]+"&url="+URLEncoder.encode(params[1],"UTF-8")+"&app=crichd",true).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if(response!=null){
+        if(!response.equals("")){
             try {
 
                 JSONObject jobj_main = new JSONObject(response);
@@ -109,10 +110,10 @@ public class RulesTask_Link extends AsyncTask<String, Void, Void>  {
 
 
             }catch(Exception e){
-
+                failed=true;
             }
         }else{
-            Toast.makeText(mcontext,"Network Problem...",Toast.LENGTH_SHORT).show();
+            failed=true;
         }
         return null;
     }
@@ -128,6 +129,8 @@ public class RulesTask_Link extends AsyncTask<String, Void, Void>  {
         } catch (final IllegalArgumentException e) {
         } catch (final Exception e) {
         }
+        if(failed)
+            Toast.makeText(mcontext,"Network Problem...",Toast.LENGTH_SHORT).show();
       }
 
    /**

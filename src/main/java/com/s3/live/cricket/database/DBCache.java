@@ -91,13 +91,17 @@ public class DBCache {
 	public int getMinId() {
 		Cursor mCursor = db.rawQuery("select min(id) from Services", null);
 		mCursor.moveToFirst();
-		return mCursor.getInt(0);
+		int min = mCursor.getInt(0);
+		mCursor.close();
+		return min;
 	}
 
 	public boolean isMax(int max) {
 		Cursor mCursor = db.rawQuery("select count(*) from Services", null);
 		mCursor.moveToFirst();
-		if (mCursor.getInt(0) >= max)
+		int count = mCursor.getInt(0);
+		mCursor.close();
+		if (count >= max)
 			return true;
 		else
 			return false;

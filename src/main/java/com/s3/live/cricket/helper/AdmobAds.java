@@ -80,21 +80,20 @@ public class AdmobAds {
 				&& !Splash_1.Admob_banner.equalsIgnoreCase("")) {
 			String ids = Splash_1.Admob_banner;
 
-			// A comma list is read as exactly three ids, rotated 0→first, 1→second, 2→third, then
-			// back to the first. With fewer than three entries, items[2] throws
-			// ArrayIndexOutOfBoundsException.
+			// A comma list is read as up to three ids, rotated 0→first, 1→second, 2→third, then
+			// back to the first; with fewer ids the rotation wraps around the ones given.
 			if (ids.contains(",")) {
 				String[] items = ids.split(",");
 				String id_1 = items[0];
-				String id_2 = items[1];
-				String id_3 = items[2];
+				String id_2 = items[1 % items.length];
+				String id_3 = items[2 % items.length];
 				if(ad_n == 0)
 				{
 					ad_n = 1;
 					adView.setAdUnitId(id_1);
 				}else if(ad_n == 1)
 				{
-					ad_n = 2;
+					ad_n = 2 % items.length;
 					adView.setAdUnitId(id_2);
 				}else if(ad_n == 2)
 				{
@@ -192,15 +191,15 @@ public class AdmobAds {
 			if (ids.contains(",")) {
 				String[] items = ids.split(",");
 				String id_1 = items[0];
-				String id_2 = items[1];
-				String id_3 = items[2];
+				String id_2 = items[1 % items.length];
+				String id_3 = items[2 % items.length];
 				if(ad_in == 0)
 				{
 					ad_in = 1;
 					interstitialAd.setAdUnitId(id_1);
 				}else if(ad_in == 1)
 				{
-					ad_in = 2;
+					ad_in = 2 % items.length;
 					interstitialAd.setAdUnitId(id_2);
 				}else if(ad_in == 2)
 				{
@@ -354,15 +353,15 @@ public class AdmobAds {
 		try {
 			if (Splash_1.Interestitial_Ratio != null
 					&& Splash_1.Interestitial_Ratio.length != 0) {
-				// Only NumberFormatException is caught, so an array shorter than four entries
-				// throws to the caller.
+				// A missing or non-numeric entry is caught, leaves the choice empty, and no
+				// interstitial is loaded.
 				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[0]), "Admob");
 				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[1]), "Adcolony");
 				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[2]), "Facebook");
 				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[3]), "StartApp");
 				selectedPrchCat = purchceCat.next();
 			}
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// An "Adcolony" pick matches no branch, so no interstitial is loaded that round.

@@ -128,6 +128,7 @@ public class Cache {
 					return xml;
 				}
 
+				db1.close();
 				return null;
 			}
 
@@ -143,6 +144,7 @@ public class Cache {
 				return xml;
 			}
 
+			db1.close();
 			return null;
 		}
 

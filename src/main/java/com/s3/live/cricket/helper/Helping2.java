@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,8 @@ public class Helping2
 	
 	OutputStreamWriter wr;
 	
-	// Placeholders {i} are filled from earlier results; the response is cut between start and end and appended to result.
+	// Placeholders {i} are filled from earlier results; the response is cut between start and end and appended to result
+	// (the whole response when a marker is missing).
 	public String getCurl2(String url,String start,String end,String post,String header)
 	{
 		try
@@ -97,7 +99,9 @@ public class Helping2
 		for(int i=0;i<split_post.length;i++)
 		{
 		String split_postcontent[] = split_post[i].split("=");
-		nameValuePairs.add(new BasicNameValuePair(split_postcontent[0], split_postcontent[1]));
+		// The post string is form-encoded (placeholders are filled URL-encoded), so each value is decoded
+		// here and the form entity encodes it once.
+		nameValuePairs.add(new BasicNameValuePair(split_postcontent[0], URLDecoder.decode(split_postcontent[1],"UTF-8")));
 		}
 	httpRequest = new HttpPost(url);
 	((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -138,12 +142,12 @@ public class Helping2
 	int firstIndex=0;
 	if(!start.equals(""))
 	{
-		firstIndex=jsonString.indexOf(start)+start.length();
+		firstIndex=jsonString.indexOf(start);
+		if(firstIndex>=0) firstIndex+=start.length();
 	}
-	if(!end.equals(""))
+	if(!end.equals("") && firstIndex>=0)
 	{
-		String content=jsonString.substring(firstIndex,lastIndex);
-		lastIndex=content.indexOf(end)+firstIndex;
+		lastIndex=jsonString.indexOf(end,firstIndex);
 	}
 	
 	if(firstIndex>=0 && lastIndex>=0)

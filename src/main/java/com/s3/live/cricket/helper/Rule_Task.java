@@ -25,6 +25,8 @@ public class Rule_Task implements cacheResponse{
 	private ProgressDialog pd;
 
 	String load;
+	// Set off the main thread when a rule can't be read or run; onPostExecute then tells the user.
+	boolean failed;
 	DataHolder data_h;
 	String header,post,start,end,url2;
 	String id,Url,comm_url,rules_url;
@@ -117,7 +119,7 @@ public class Rule_Task implements cacheResponse{
 					}
 
 				} catch (Exception e) {
-
+					failed=true;
 				}
 
 			} else {
@@ -136,6 +138,8 @@ public class Rule_Task implements cacheResponse{
            super.onPostExecute(result);
            if (pd != null && pd.isShowing())
    			pd.dismiss();
+           if (failed)
+   			Toast.makeText(mcontext, "Network Problem...", Toast.LENGTH_SHORT).show();
         	
         }
 	}

@@ -39,7 +39,7 @@ public class SharedPreference {
         editor.commit();
     }
 
-    public String getValue() {
+    public String getValue(Context context) {
         SharedPreferences settings;
         String str;
         settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

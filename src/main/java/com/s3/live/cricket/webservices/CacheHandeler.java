@@ -65,9 +65,12 @@ public class CacheHandeler implements WebResponse {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String res = cursor.getString(cursor.getColumnIndex("result"));
+                cursor.close();
                 db.close();
                 return res;
             }
+            if (cursor != null)
+                cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

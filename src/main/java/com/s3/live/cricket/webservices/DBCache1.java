@@ -150,7 +150,9 @@ public class DBCache1 {
         String query = "select min(id) from " + DATABASE_TABLE;
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int min = cursor.getInt(0);
+        cursor.close();
+        return min;
     }
 
     public boolean isMax(int maxnum) {
@@ -158,7 +160,9 @@ public class DBCache1 {
         String query = "select count(*) from " + DATABASE_TABLE;
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
-        if (cursor.getInt(0) >= maxnum)
+        int count = cursor.getInt(0);
+        cursor.close();
+        if (count >= maxnum)
             return true;
         else
             return false;

@@ -33,10 +33,16 @@ import org.json.JSONObject;
 public class WebService extends AsyncTask {
     Context context;
     /**
-     * Static, so the flag is shared by all instances. It is reset by the next response, whether it
-     * succeeds or fails.
+     * Static, so the flag is shared by all instances. The next WebService made takes it into
+     * encrypt and resets it, so only that request's answer is converted.
      */
     public static int isencrypt;
+    int encrypt;
+
+    {
+        encrypt = isencrypt;
+        isencrypt = 0;
+    }
     WebResponse response;
     Map<String, String> map;
     int TimeOutLimit = 10000;
@@ -98,19 +104,17 @@ public class WebService extends AsyncTask {
                     public void onResponse(String response) {
                         try {
                             JSONObject obj;
-                            // When the flag is 1, the body goes through Helping2.convert before
-                            // parsing. Only that one response is converted.
-                            if (isencrypt == 1) {
+                            // When this request took the flag, the body goes through
+                            // Helping2.convert before parsing.
+                            if (encrypt == 1) {
                                 String s = Helping2.convert(response);
                                 obj = new JSONObject(s);
-                                isencrypt = 0;
                             } else
                                 obj = new JSONObject(response);
                             WebService.this.response.onResponse(obj);
                         } catch (Exception e) {
                             // Reached when parsing fails and also when the callback itself throws,
                             // so a callback can run twice, the second time with null.
-                            isencrypt = 0;
                             try {
                                 WebService.this.response.onResponse(null);
                             } catch (JSONException e1) {
@@ -124,7 +128,6 @@ public class WebService extends AsyncTask {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                isencrypt = 0;
                 try {
                     WebService.this.response.onResponse(null);
                 } catch (JSONException e) {

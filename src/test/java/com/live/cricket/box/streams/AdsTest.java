@@ -130,4 +130,28 @@ public class AdsTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertNotSame(facebook, AdmobAds.interstitialAdF);
     }
+
+    @Test
+    public void twoUnitIdsTakeTurnsAndAShortInterstitialRatioListLoadsNothing() throws Exception {
+        Activity act = Robolectric.setupActivity(Activity.class);
+        config("1,0,0,0", "1,0,0,0");
+        Splash_1.Admob_banner = "b1,b2";
+        Splash_1.Admob_interstitial = "i1,i2";
+        AdmobAds.ad_n = 0;
+        AdmobAds.ad_in = 0;
+        String turns = "";
+        for (int i = 0; i < 3; i++) {
+            RelativeLayout banner = container(act);
+            new AdmobAds(act, banner);
+            assertEquals("google", chain(banner));
+            new AdmobAds(act);
+            turns += AdmobAds.ad_n + "" + AdmobAds.ad_in + " ";
+        }
+        assertEquals("11 00 11 ", turns);
+
+        config("1,0,0,0", "1,0,0");
+        AdmobAds.interstitialAd = null;
+        new AdmobAds(act);
+        assertNull(AdmobAds.interstitialAd);
+    }
 }

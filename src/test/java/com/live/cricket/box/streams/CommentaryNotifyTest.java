@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -36,6 +37,7 @@ import com.EVVEDOR.FCMCallbackService;
 import com.EVVEDOR.FCMInitializationService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.s3.live.cricket.helper.SharedPreference;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -331,5 +333,25 @@ public class CommentaryNotifyTest extends BackendTestBase {
         Robolectric.setupService(FCMInitializationService.class).onTokenRefresh();
         assertEquals(FirebaseInstanceId.getInstance().getToken(),
                 PreferenceManager.getDefaultSharedPreferences(app).getString("device_id", null));
+    }
+
+    // J13: a message with no image, or whose image fails, shows no image, not the previous message's
+    @Test
+    public void pushWithoutAWorkingImageShowsNoEarlierImage() throws Exception {
+        Files.write(new File(folder.getRoot(), "img").toPath(), Base64.getDecoder().decode(PNG));
+        push("title", "first", "image", BACKEND + "img");
+        for (String image : new String[] {"", BACKEND + "absent"}) {
+            View v = push("title", "next", "image", image).contentView.apply(app, new FrameLayout(app));
+            Drawable d = ((ImageView) v.findViewById(R.id.imagenetwork)).getDrawable();
+            assertTrue(image, d == null || ((BitmapDrawable) d).getBitmap() == null);
+        }
+    }
+
+    // the favorites list SharedPreference keeps reads back through its instance getValue
+    @Test
+    public void savedFavoritesReadBack() {
+        SharedPreference prefs = new SharedPreference();
+        prefs.addFavorite(app, "m1");
+        assertEquals("[\"m1\"]", prefs.getValue(app));
     }
 }

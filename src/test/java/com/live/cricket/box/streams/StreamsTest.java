@@ -23,9 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.SoldeLia.RulesTask_Link;
 import com.s3.PlayerView_LiveChannel;
 import com.s3.live.cricket.helper.Helping2;
 import com.s3.live.cricket.helper.Rule_Task;
+import com.s3.live.cricket.webservices.WebResponse;
 import com.s3.live.cricket.webservices.WebService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -314,5 +316,63 @@ public class StreamsTest extends BackendTestBase {
         } finally {
             capture.stop(0);
         }
+    }
+
+    @Test
+    public void getCurl2KeepsItsPlaceWhenAMarkerIsMissingAndEncodesPostValuesOnce() throws Exception {
+        List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer capture = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        capture.createContext("/", ex -> {
+            bodies.add(new String(ex.getRequestBody().readAllBytes()));
+            byte[] out = "head<b>cut</b>tail".getBytes();
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        capture.start();
+        String base = "http://127.0.0.1:" + capture.getAddress().getPort() + "/";
+        try {
+            Helping2 h = new Helping2(RuntimeEnvironment.getApplication());
+            Helping2.result.add("a b&c=d");
+            h.getCurl2(base, "<b>", "<i>", "f={0}&g=1", "");
+            h.getCurl2(base, "<i>", "", "", "");
+            h.getCurl2(base, "<i>", "</b>", "", "");
+            h.getCurl2(base, "<b>", "</b>", "", "");
+            String page = "head<b>cut</b>tail";
+            assertEquals(Arrays.asList("a b&c=d", page, page, page, "cut"), Helping2.result);
+            assertEquals("f=a+b%26c%3Dd&g=1", bodies.get(0));
+        } finally {
+            capture.stop(0);
+        }
+    }
+
+    @Test
+    public void onlyTheRequestMadeAfterTheFlagIsSetIsDecoded() throws Exception {
+        serve("plain", "{\"a\":\"plain\"}");
+        serve("coded", Helping2.convert("{\"a\":\"coded\"}"));
+        List<String> got = Collections.synchronizedList(new ArrayList<String>());
+        WebResponse keep = r -> got.add(r == null ? null : r.getString("a"));
+        WebService.isencrypt = 1;
+        WebService coded = new WebService(RuntimeEnvironment.getApplication(), keep, BACKEND + "coded");
+        WebService plain = new WebService(RuntimeEnvironment.getApplication(), keep, BACKEND + "plain");
+        plain.execute();
+        waitFor(() -> got.size() == 1);
+        coded.execute();
+        waitFor(() -> got.size() == 2);
+        assertEquals(Arrays.asList("plain", "coded"), got);
+    }
+
+    @Test
+    public void aRuleLackingAFieldTellsTheUser() throws Exception {
+        String lacksLoad = new JSONObject().put("url", BACKEND + "page").toString();
+        serveRules("rules_link", lacksLoad);
+        serveRules("rules", lacksLoad);
+        any = Robolectric.setupActivity(Activity.class);
+        new RulesTask_Link(any).execute("3", "http://src/3");
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        new Rule_Task(any, "7", "http://src/7", "").getData();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Network Problem...", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
