@@ -93,11 +93,12 @@ public class ListAdaper extends BaseAdapter {
 
 	/**
 	 * One view type per row, so a recycled view only ever returns to its own position. The
-	 * listeners and server buttons built below capture that position and are never rebound.
+	 * listeners and server buttons built below capture that position and are never rebound. An
+	 * empty list still reports one type, as a list view takes no fewer.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return list.size();
+		return Math.max(1, list.size());
 	}
 
 	@Override
@@ -245,10 +246,15 @@ public class ListAdaper extends BaseAdapter {
 								Toast.makeText(context, "Notification OFF",
 										Toast.LENGTH_SHORT).show();
 								v.setBackgroundResource(R.drawable.notification_button_deactive);
-								savePreferences("notify", isChecked);
-								// An empty URL matches no row with a URL, so no row restores as
-								// switched on. The other saved details are left as they are.
-								savePreferences("comm_url", "");
+								// Only the followed match's own row stops it: a row still showing
+								// on from before another match was followed leaves that one alone.
+								if (sharedPreferences.getString("comm_url", "").equals(
+										list.get(position).getCommUrl())) {
+									savePreferences("notify", isChecked);
+									// An empty URL matches no row with a URL, so no row restores as
+									// switched on. The other saved details are left as they are.
+									savePreferences("comm_url", "");
+								}
 							}
 
 						}

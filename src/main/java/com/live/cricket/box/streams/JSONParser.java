@@ -28,8 +28,8 @@ public class JSONParser {
      */
     public JSONObject getJSONFromUrl(String url, List<NameValuePair> nameValuePairs) {
         JSONObject jArray = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             if (nameValuePairs != null) {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -43,6 +43,8 @@ public class JSONParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return jArray;
     }
@@ -53,8 +55,8 @@ public class JSONParser {
      */
     public JSONObject getJSONFromUrl(String url) {
         JSONObject jArray = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
@@ -67,6 +69,8 @@ public class JSONParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return jArray;
     }

@@ -177,11 +177,11 @@ public class LiveChannels extends Activity implements ServiceData, cacheResponse
             }
             page++;
         }
-        // The toast depends only on whether the progress dialog is still showing, not on whether
-        // any data arrived.
+        // The dialog closes either way; the toast shows when no response arrived.
         if (pd.isShowing()) {
             pd.dismiss();
-        } else {
+        }
+        if (object == null) {
             Toast.makeText(LiveChannels.this, "No channels found...", Toast.LENGTH_SHORT).show();
         }
     }

@@ -129,10 +129,13 @@ public class LiveChannelyoutube extends Activity implements ServiceData, cacheRe
     }
 
     /**
-     * This does nothing, so the list changes only in OnComplete.
+     * This only closes the page request's progress dialog, so the list changes only in OnComplete.
      */
     @Override
     public void getData(JSONObject object) throws JSONException {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
     }
 
     @Override

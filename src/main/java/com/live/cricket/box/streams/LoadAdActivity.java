@@ -171,8 +171,9 @@ public class LoadAdActivity extends Activity {
     }
 
     /**
-     * Interestitial_Ratio needs at least four integer entries: Admob, Adcolony, Facebook,
-     * StartApp. A non-numeric entry is caught and leaves selectAd empty.
+     * Interestitial_Ratio needs four integer entries: Admob, Adcolony, Facebook, StartApp. A
+     * non-numeric entry or a shorter list is caught and leaves selectAd empty; all weights zero
+     * leave it null.
      */
     public void RandomizeInterestitial() {
         RandomCollection<String> coll = new RandomCollection();
@@ -191,20 +192,24 @@ public class LoadAdActivity extends Activity {
                     selectAd = coll.next();
                 }
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
 
-        // Only Admob and Facebook load anything. Adcolony, StartApp, or an empty pick leaves this
-        // activity open with no ad.
-        if (selectAd.equals("Admob")) {
+        // Only Admob and Facebook load anything. Adcolony, StartApp, or an empty pick finishes
+        // this activity at once, as it has no layout to show.
+        if ("Admob".equals(selectAd)) {
 
             loadAdmobint();
         }
 
-        else if (selectAd.equals("Facebook")) {
+        else if ("Facebook".equals(selectAd)) {
             loadFbInterstitialAds();
+        }
+
+        else {
+            finish();
         }
     }
 

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.s3.live.cricket.helper.AdmobAds;
@@ -38,6 +37,7 @@ import com.s3.live.cricket.helper.Data;
 import com.s3.live.cricket.helper.FlashPlayer;
 import com.s3.live.cricket.helper.Helping2;
 import com.s3.live.cricket.helper.SharedPreference;
+import com.s3.live.cricket.helper.VolleySingleton;
 import com.s3.live.cricket.webservices.CacheHandeler;
 import com.s3.live.cricket.webservices.DataHolder;
 import com.s3.live.cricket.webservices.cacheResponse;
@@ -465,7 +465,7 @@ public class MainActivity extends Activity implements cacheResponse {
 			SharedPreference.SaveString("device_id", fcmToken,
 					getApplicationContext());
 		}
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
 		// Parameters travel in the query string even though the method is POST. They are
 		// concatenated without URL encoding.
 		String url = Splash_1.Notification_Url + "token=" + fcmToken

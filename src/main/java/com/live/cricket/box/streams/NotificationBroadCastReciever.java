@@ -23,6 +23,7 @@ import android.widget.RemoteViews;
 import com.s3.live.cricket.helper.JsonClass;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -135,11 +136,11 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
                 contentView_small.setTextViewText(R.id.event, this.event);
                 contentView_small.setTextViewText(R.id.score, this.scoredata);
 
-                // Expanded views need API 16, so older devices get only the small layout.
+                // The small layout is the collapsed view everywhere. Expanded views need API 16, so
+                // older devices get only the small layout.
+                notification.contentView = contentView_small;
                 if (Build.VERSION.SDK_INT >= 16) {
                     notification.bigContentView = contentView;
-                } else {
-                    notification.contentView = contentView_small;
                 }
                 Intent intent = new Intent(this.ctx, Commentary.class);
                 intent.putExtra("live", true);
@@ -147,9 +148,9 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
                 // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so a tap brings back an open
                 // Commentary screen instead of stacking a new one.
                 intent.setFlags(67108864 | 536870912);
-                // With flags 0, a matching PendingIntent already held by the system keeps its
-                // earlier extras, because extras are not part of the match.
-                notification.contentIntent = PendingIntent.getActivity(this.ctx, 0, intent, 0);
+                // FLAG_UPDATE_CURRENT: a matching PendingIntent already held by the system takes
+                // this match's extras, which are not part of the match.
+                notification.contentIntent = PendingIntent.getActivity(this.ctx, 0, intent, 134217728);
                 // FLAG_AUTO_CANCEL and DEFAULT_VIBRATE. Notification id 1 makes each update
                 // replace the previous one.
                 notification.flags |= 16;
@@ -259,7 +260,11 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
             HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

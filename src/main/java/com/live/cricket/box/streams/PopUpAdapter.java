@@ -81,7 +81,8 @@ public class PopUpAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return server.size();
+        // a grid takes no fewer than one type, also for a match with no servers
+        return Math.max(1, server.size());
     }
     
     private static class ViewHolder {

@@ -22,8 +22,9 @@ import org.json.JSONObject;
 
 public class PopupActivity extends Activity {
 
-	String header,body_text,target_url,btn_text,image_url,close_button;
-	String is_web, web_url, status_end;
+	// Empty until read, so popup data that can't be read leaves no field null.
+	String header="",body_text="",target_url="",btn_text="",image_url="",close_button="";
+	String is_web="", web_url="", status_end="";
 	Button browse_btn,close_btn;
 	TextView Headlines_txt,Detail_txt;
 	WebView popup_web;
@@ -52,15 +53,15 @@ public class PopupActivity extends Activity {
             	
                 JSONObject responseObj = new JSONObject(result);
 
-             	status_end=responseObj.getJSONObject("result").getString("status_end");
-            	close_button=responseObj.getJSONObject("result").getString("close_btn");
-    			is_web=responseObj.getJSONObject("result").getString("is_web");
-                web_url=responseObj.getJSONObject("result").getString("web_url");
-            	header=responseObj.getJSONObject("result").getString("header");
-    			body_text=responseObj.getJSONObject("result").getString("body");
-    			target_url=responseObj.getJSONObject("result").getString("btn_url");
-    			btn_text=responseObj.getJSONObject("result").getString("btn_text");
-    			image_url=responseObj.getJSONObject("result").getString("img_url");
+             	status_end=responseObj.getJSONObject("result").optString("status_end");
+            	close_button=responseObj.getJSONObject("result").optString("close_btn");
+    			is_web=responseObj.getJSONObject("result").optString("is_web");
+                web_url=responseObj.getJSONObject("result").optString("web_url");
+            	header=responseObj.getJSONObject("result").optString("header");
+    			body_text=responseObj.getJSONObject("result").optString("body");
+    			target_url=responseObj.getJSONObject("result").optString("btn_url");
+    			btn_text=responseObj.getJSONObject("result").optString("btn_text");
+    			image_url=responseObj.getJSONObject("result").optString("img_url");
                 
             }
 
@@ -71,7 +72,7 @@ public class PopupActivity extends Activity {
         else
         {
         	finish();
-
+        	return;
         }
 
 		Headlines_txt=(TextView)findViewById(R.id.headlines_popup);
@@ -112,8 +113,13 @@ public class PopupActivity extends Activity {
 			        }
 			        else{
 
-			            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			            view.getContext().startActivity(intent);
+			            try {
+			                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			                view.getContext().startActivity(intent);
+			            } catch (Exception e) {
+			                Toast.makeText(PopupActivity.this, "No application can handle this request.",
+			                        Toast.LENGTH_SHORT).show();
+			            }
 
 			        }
 
@@ -163,7 +169,7 @@ public class PopupActivity extends Activity {
 
 
 			if(image_url.equals(""))
-				image.setVisibility(View.VISIBLE);
+				image.setVisibility(View.GONE);
 			else
 			{
 

@@ -213,7 +213,7 @@ public class Splash_1 extends Activity implements cacheResponse{
 						{
 							if(!appInstalledOrNot(package_list[i]))
 							{
-								if(i == 0)
+								if(not_installed_packs.equals(""))
 									not_installed_packs = package_list[i];
 								else
 									not_installed_packs = not_installed_packs+","+package_list[i];

@@ -130,4 +130,16 @@ public class AdsTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertNotSame(facebook, AdmobAds.interstitialAdF);
     }
+
+    // J20: a pick that loads nothing (AdColony, StartApp, all weights zero, a short or unreadable ratio) closes the ad screen
+    @Test
+    public void adScreenWithNothingToLoadFinishes() throws Exception {
+        for (String ratio : new String[] {"0,1,0,0", "0,0,0,1", "0,0,0,0", "1,0,0", "x"}) {
+            config("0,0,0,0", ratio);
+            LoadAdActivity.interstitialAdF = null;
+            LoadAdActivity ad = Robolectric.buildActivity(LoadAdActivity.class).setup().get();
+            assertTrue(ratio, ad.isFinishing());
+            assertNull(LoadAdActivity.interstitialAdF);
+        }
+    }
 }

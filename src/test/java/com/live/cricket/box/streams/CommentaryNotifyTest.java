@@ -332,4 +332,32 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(FirebaseInstanceId.getInstance().getToken(),
                 PreferenceManager.getDefaultSharedPreferences(app).getString("device_id", null));
     }
+
+    // J12: a second match followed shows in the collapsed view and opens on a tap; the first row's
+    // toggle, still on from before, switches off without stopping the second match
+    @Test
+    public void aSecondFollowedMatchNotifiesAndOpensItselfAndTheFirstRowLeavesItOn() throws Exception {
+        serve("comm", feed("IND 120/2", ball("10.02", "10.2", "4", "")));
+        serve("comm2", feed("ENG 50/1", ball("8.01", "8.1", "6", "")));
+        String m = "{\"Id\":\"1\",\"Desc\":\"Final\",\"Team1Name\":\"A\",\"Team2Name\":\"B\",\"Team1\":\"\",\"Team2\":\"\",\"Server\":[],\"commentry_url\":";
+        serve("matches", "{\"result\":{\"data\":[" + m + enc(BACKEND + "comm") + "}," + m + enc(BACKEND + "comm2") + "}]}}");
+        Splash_1.Domain_Url = BACKEND;
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Result", "{}")).setup().get();
+        final ListView list = main.findViewById(R.id.listView1);
+        waitFor(() -> list.getAdapter() != null);
+        View first = list.getAdapter().getView(0, null, list).findViewById(R.id.notification_btn);
+        first.performClick();
+        settle();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.notification_btn).performClick();
+        settle();
+        Notification n = notes().getNotification(1);
+        View small = n.contentView.apply(app, new FrameLayout(app));
+        assertEquals("8.1 6 ENG 50/1", text(small, R.id.over_actual) + " " + text(small, R.id.event) + " " + text(small, R.id.score));
+        assertEquals(BACKEND + "comm2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("comm_url"));
+        first.performClick();
+        assertEquals("Notification OFF", ShadowToast.getTextOfLatestToast());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(BACKEND + "comm2", prefs.getString("comm_url", ""));
+        assertTrue(prefs.getBoolean("notify", false));
+    }
 }

@@ -212,4 +212,28 @@ public class HomeTest extends BackendTestBase {
         menu.findViewById(R.id.rateus).performClick();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
     }
+
+    // J3: a popup lacking a field still shows what it has; data that can't be read shows no popup text
+    @Test
+    public void popupMissingAFieldShowsTheRestAndUnreadableDataDoesNotCrash() throws Exception {
+        PopupActivity popup = popup(home(config("true", "false", "false").replaceFirst(",\"img_url\":\"[^\"]*\"", "")));
+        assertEquals("Final today", ((TextView) popup.findViewById(R.id.headlines_popup)).getText().toString());
+        popup.findViewById(R.id.close_popup).performClick();
+        assertTrue(popup.isFinishing());
+        popup = Robolectric.buildActivity(PopupActivity.class, new Intent().putExtra("Json", "{}")).setup().get();
+        assertEquals("", ((TextView) popup.findViewById(R.id.headlines_popup)).getText().toString());
+    }
+
+    // J2: a match with no servers opens an empty server grid; an empty match list can be attached
+    @Test
+    public void emptyServerAndMatchListsAttach() throws Exception {
+        serve("matches", "{\"result\":{\"data\":[" + match("Toss soon", "Kenya", "Oman", "") + "]}}");
+        MainActivity main = home(config("false", "false", "false"));
+        waitFor(() -> MainActivity.listView.getAdapter() != null);
+        View row = MainActivity.listView.getAdapter().getView(0, null, MainActivity.listView);
+        row.findViewById(R.id.tv_desc).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        MainActivity.listView.setAdapter(new com.Adapter.ListAdaper(main, new ArrayList<>(), new ArrayList<>()));
+        assertEquals(0, MainActivity.listView.getCount());
+    }
 }

@@ -282,4 +282,18 @@ public class LiveScreensTest extends BackendTestBase {
         example.onBackPressed();
         assertTrue(example.isFinishing());
     }
+
+    // J21: the page request that scrolling to the end starts closes its progress dialog
+    @Test
+    public void liveChannelyoutubePageRequestClosesItsDialog() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 12; i++) items.append(i > 0 ? "," : "").append(video("V" + i));
+        serve("live", "{\"items\":[" + items + "]}");
+        LiveChannelyoutube grid = Robolectric.buildActivity(LiveChannelyoutube.class).setup().get();
+        RecyclerView rv = grid.findViewById(R.id.my_recycler_view);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 12);
+        rv.scrollBy(0, 10000);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> requestsTo("live") == 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
