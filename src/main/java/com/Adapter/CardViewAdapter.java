@@ -224,6 +224,12 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Missing durations show as "0".
         if(durartion==null||durartion.equalsIgnoreCase(""))
             return "0";
+        // A missing minutes or seconds part counts as zero: "PT2H" reads as "PT2H0M", "PT1H5S" as
+        // "PT1H0M5S", "PT45S" as "PT0M45S" and "PT4M" as "PT4M0S".
+        if (!durartion.contains("M"))
+            durartion = durartion.contains("H") ? durartion.replace("H", "H0M") : durartion.replace("PT", "PT0M");
+        if (!durartion.contains("H") && !durartion.contains("S"))
+            durartion = durartion + "0S";
 
         try {
             // "PT1H2M3S" becomes "1:2:3", "PT4M5S" becomes "4:5" and "PT1H2M" becomes "1:2:".
@@ -243,7 +249,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // "1:2:3" is shown as "1:02:03".
                 return String.format("%d:%02d:%02d", Integer.parseInt(mDuration[0]), Integer.parseInt(mDuration[1]), Integer.parseInt(mDuration[2]));
-            }catch (IndexOutOfBoundsException e) {
+            }catch (IndexOutOfBoundsException | NumberFormatException e) {
                 e.printStackTrace();
                 return "";
             }
@@ -252,17 +258,16 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // Seconds are absent, so they are padded as zero: "PT1H2M" is shown as "1:02:00".
                 return String.format("%d:%02d:%02d", Integer.parseInt(mDuration[0]), Integer.parseInt(mDuration[1]),0);
-            }catch (IndexOutOfBoundsException e) {
+            }catch (IndexOutOfBoundsException | NumberFormatException e) {
                 e.printStackTrace();
                 return "";
             }
 
         }else {
             try {
-                // "PT4M5S" is shown as "04:05". A single part, as from "PT45S", has no index 1 and
-                // returns "".
+                // "PT4M5S" is shown as "04:05" and "PT45S" as "00:45".
                 return String.format("%02d:%02d", Integer.parseInt(mDuration[0]), Integer.parseInt(mDuration[1]));
-            }catch (IndexOutOfBoundsException e) {
+            }catch (IndexOutOfBoundsException | NumberFormatException e) {
                 e.printStackTrace();
                 return "";
             }

@@ -70,6 +70,11 @@ public class TabCricket extends Fragment implements ServiceData {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A new view starts a new list from the first page.
+        mData = new ArrayList<>();
+        page = 1;
+        total_size = previousTotal = 0;
+        loading = true;
 
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
@@ -154,7 +159,8 @@ public class TabCricket extends Fragment implements ServiceData {
     private Action1<Throwable> errorAction = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
+            Toast.makeText(getActivity(), "Couldn't play this channel...", Toast.LENGTH_SHORT).show();
         }
     };
     @Override
@@ -238,7 +244,7 @@ public class TabCricket extends Fragment implements ServiceData {
     
     /**
      * Each call builds a new dialog and replaces the field, so only the latest one can be
-     * dismissed through it.
+     * dismissed through it; back dismisses the dialog it is pressed on.
      */
     public void Loader() {
 
@@ -257,7 +263,7 @@ public class TabCricket extends Fragment implements ServiceData {
 
                 super.onBackPressed();
 
-                dialog.dismiss();
+                dismiss();
 
             }
 

@@ -3,6 +3,7 @@ package com.Zalnevan;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -96,6 +97,8 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 		total_size = 0;
 		previousTotal = visibleThreshold = 0;
 		loading = true;
+		page = 1;
+		n = 3;
 		mRecyclerView.setHasFixedSize(true);
 		mLinearLayoutManager = new LinearLayoutManager(getContext());
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -200,9 +203,11 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 					n = 3;
 					mData2.clear();
 					// The old list is cleared before being replaced, so any holder of the old
-					// reference, such as HighLightActivity.mData, is emptied as well.
+					// reference, such as HighLightActivity.mData, is emptied as well; its adapter
+					// is told so.
 					mData2 = new ArrayList<HashMap<String, String>>();
 					mData.clear();
+					if (mAdapter != null) mAdapter.notifyDataSetChanged();
 					mData = new ArrayList<HashMap<String, String>>();
 					init_url = Splash_1.service;
 					// Spaces become '+', so "india final" gives service + "+india+final".
@@ -258,6 +263,7 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 								mData2.clear();
 								mData2 = new ArrayList<HashMap<String, String>>();
 								mData.clear();
+								if (mAdapter != null) mAdapter.notifyDataSetChanged();
 								mData = new ArrayList<HashMap<String, String>>();
 
 								init_url = Splash_1.service;
@@ -314,8 +320,8 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 		String q2 = q1.replace("highlights", "");
 
 		// The query is stripped of "cricket" and "highlights" and always prefixed with "cricket
-		// highlights". Spaces are encoded as %20.
-		String Auto_url = (autocomplete_url + "cricket highlights" + q2).replaceAll(" ","%20");
+		// highlights". It is percent-encoded, so spaces become %20.
+		String Auto_url = autocomplete_url + Uri.encode("cricket highlights" + q2);
 
 
 
@@ -493,9 +499,11 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 				HighLightActivity.duration = true;
 			} else {
 				HighLightActivity.duration = false;
-				// Entry i of mData2 is paired with entry i of mData, counting from 0.
-				for (int i = 0; i < mData2.size(); i++) {
-					HashMap<String, String> item = mData.get(i);
+				// Entry i of mData2 is paired with the i-th video of mData, counting from 0;
+				// playlists have no duration entry and are passed over.
+				for (int i = 0, j = 0; i < mData2.size(); i++, j++) {
+					while (mData.get(j).get("kind").contains("playlist")) j++;
+					HashMap<String, String> item = mData.get(j);
 
 					content_detailsAttr = mData2.get(i).get("contentDetails");
 					JSONObject temp = new JSONObject(content_detailsAttr);

@@ -3,6 +3,7 @@ package com.Zalnevan;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -32,7 +33,6 @@ import com.live.cricket.box.streams.R;
 import com.live.cricket.box.streams.S3VideoPlayer;
 import com.live.cricket.box.streams.Splash_1;
 import com.live.cricket.box.streams.WebPlayer;
-import com.s3.live.cricket.helper.GenericAsyncTask;
 import com.s3.live.cricket.helper.RecyclerItemClickListener;
 import com.s3.live.cricket.helper.ServiceData;
 import com.s3.live.cricket.webservices.DataHolder;
@@ -125,6 +125,8 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
         visibleThreshold = 0;
         previousTotal = 0;
         loading = true;
+        page = 1;
+        n = 3;
         mRecyclerView.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(getContext());
 
@@ -239,17 +241,18 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
                     n=3;
 
                     // The old lists are emptied before being replaced, so anything still holding
-                    // the old references sees an empty list.
+                    // the old references sees an empty list; the adapter is told so.
                     mData2.clear();
                     mData2 = new ArrayList<>();
                     mData.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     mData = new ArrayList<>();
 
                     // From here on the search endpoint is also the base for later pages.
                     init_url = Splash_1.service;
                     url = (init_url + "+" + keyword).replaceAll(" ", "+");
 
-                    new GenericAsyncTask(TabPopularHighLights.this, mData).execute(url, "15");
+                    new GenericAsyncTask_Frg(getActivity(), TabPopularHighLights.this, 0, "home", mData).execute(url, "15");
 
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -299,12 +302,13 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
                         mData2.clear();
                         mData2 = new ArrayList<>();
                         mData.clear();
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         mData = new ArrayList<>();
 
                         init_url = Splash_1.service;            url = (init_url + "+" + keyword).replaceAll(" ", "+");
 
                                 ((HighLightActivity)getActivity()).Loader();
-                        new GenericAsyncTask(TabPopularHighLights.this, mData).execute(url, "15");
+                        new GenericAsyncTask_Frg(getActivity(), TabPopularHighLights.this, 0, "home", mData).execute(url, "15");
 
 
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -361,8 +365,7 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
         String ss = searchEditText.getText().toString();
         ss = ss.replace("cricket", "");
         ss = ss.replace("highlights", "");
-        String autoUrl = autocomplete_url + "cricket highlights" + ss;
-        final String Auto_url = autoUrl.replaceAll(" ", "%20");
+        final String Auto_url = autocomplete_url + Uri.encode("cricket highlights" + ss);
 
         class RetrieveFeedTask extends AsyncTask<String, Void, String> {
 
@@ -560,11 +563,12 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
                 HighLightActivity.duration = true;
             } else {
                 HighLightActivity.duration = false;
-                // Duration entry i is written into list item i, so the duration reply must follow
-                // list order.
-                for (int i = 0; i < mData2.size(); i++) {
+                // Duration entry i is written into the i-th video of the list, passing over
+                // playlists, so the duration reply must follow list order.
+                for (int i = 0, k = 0; i < mData2.size(); i++, k++) {
 
-                    HashMap<String, String> map = mData.get(i);
+                    while (mData.get(k).get("kind").contains("playlist")) k++;
+                    HashMap<String, String> map = mData.get(k);
                     String durationss = mData2.get(i).get("contentDetails");
                     JSONObject j_duration = new JSONObject(durationss);
                     durationss = j_duration.getString("duration");

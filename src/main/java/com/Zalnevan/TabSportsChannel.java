@@ -67,8 +67,12 @@ public class TabSportsChannel extends Fragment implements cacheResponse {
         super.onViewCreated(view, savedInstanceState);
         init_url = CH_URL();
 
-        // A new list for each view, since the field is static and outlives the view.
+        // A new list for each view, since the field is static and outlives the view, and paging
+        // starts again from the first page.
         mData = new ArrayList<>();
+        page = 1;
+        total_size = previousTotal = 0;
+        loading = true;
 
         mRecyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getActivity(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
@@ -169,7 +173,8 @@ public class TabSportsChannel extends Fragment implements cacheResponse {
 
     /**
      * Appends the items from the reply and builds the grid on the first page. A null reply skips
-     * all of this, but the dialog is still checked and closed.
+     * all of this, but the dialog is still checked and closed; a null reply or an empty list is
+     * told to the user.
      */
     @Override
     public void getData(JSONObject jObject) {
@@ -226,7 +231,8 @@ public class TabSportsChannel extends Fragment implements cacheResponse {
             pd.dismiss();
 
 
-        } else {
+        }
+        if (jObject == null || mData.size() == 0) {
             Toast.makeText(getActivity(), "No channels found...", Toast.LENGTH_SHORT).show();
         }
     }

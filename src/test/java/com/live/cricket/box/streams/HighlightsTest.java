@@ -13,9 +13,11 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import android.widget.VideoView;
 import com.Adapter.CardViewAdapter;
 import com.Calmevan.FmtStreamMap;
 import com.Calmevan.RxYoutube;
+import com.Zalnevan.TabLatestHighLights;
+import com.Zalnevan.TabPopularHighLights;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -162,7 +166,11 @@ public class HighlightsTest extends BackendTestBase {
         assertEquals("1:02:03", a.Time("PT1H2M3S"));
         assertEquals("1:02:00", a.Time("PT1H2M"));
         assertEquals("04:05", a.Time("PT4M5S"));
-        assertEquals("", a.Time("PT45S"));
+        assertEquals("00:45", a.Time("PT45S"));
+        assertEquals("05:00", a.Time("PT5M"));
+        assertEquals("2:00:00", a.Time("PT2H"));
+        assertEquals("1:00:05", a.Time("PT1H5S"));
+        assertEquals("", a.Time("P0D"));
         assertEquals("0", a.Time(""));
         assertEquals("0", a.Time(null));
         assertEquals("05 Mar 2026", a.date("2026-03-05T10:00:00Z"));
@@ -294,5 +302,68 @@ public class HighlightsTest extends BackendTestBase {
             assertEquals(icons[i], shadowOf(download.getDrawable()).getCreatedFromResId());
             assertEquals(View.GONE, dialog.getVisibility());
         }
+    }
+
+    @Test
+    public void playlistsTakeNoDurationInEitherTab() throws Exception {
+        serve("latest", page(0, 4, 1, null));
+        serve("durations", durations(3));
+        HighLightActivity h = openHighlights();
+        assertTrue(server.requests.contains("GET /durations?id=v0,v2,v3,"));
+        assertNull(TabLatestHighLights.mData.get(1).get("duration"));
+        assertEquals("PT1H2M2S", TabLatestHighLights.mData.get(3).get("duration"));
+        serve("popular", page(0, 3, 0, null));
+        serve("durations", durations(2));
+        ((TabLayout) h.findViewById(R.id.tab)).getTabAt(1).select();
+        waitFor(() -> list(h, 1).getAdapter() != null);
+        assertNull(TabPopularHighLights.mData.get(0).get("duration"));
+        assertEquals("PT1H2M1S", TabPopularHighLights.mData.get(2).get("duration"));
+    }
+
+    @Test
+    public void recreatedTabViewsShowTheirListsAgain() throws Exception {
+        serve("latest", page(0, 3, -1, null));
+        serve("popular", page(0, 3, -1, null));
+        serve("durations", durations(3));
+        HighLightActivity h = openHighlights();
+        TabLayout tabs = (TabLayout) h.findViewById(R.id.tab);
+        tabs.getTabAt(1).select();
+        waitFor(() -> list(h, 1).getAdapter() != null);
+        tabs.getTabAt(0).select();
+        FragmentManager fm = h.getSupportFragmentManager();
+        fm.beginTransaction().detach(h.latest).detach(h.popular).commitNow();
+        fm.beginTransaction().attach(h.latest).attach(h.popular).commitNow();
+        waitFor(() -> list(h, 0).getAdapter() != null && !HighLightActivity.dialog.isShowing());
+        tabs.getTabAt(1).select();
+        waitFor(() -> list(h, 1).getAdapter() != null);
+        assertEquals(3, list(h, 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchAndSuggestionsInBothTabs() throws Exception {
+        serve("latest", page(0, 20, -1, null));
+        serve("popular", page(0, 20, -1, null));
+        serve("durations", durations(20));
+        serve("suggest", "[\"q\",[\"cricket a\"]]");
+        HighLightActivity h = openHighlights();
+        // a character a URI can't hold is encoded into the suggestions request
+        ((EditText) h.latest.getView().findViewById(R.id.search_edit_text)).setText("x\"{");
+        waitFor(() -> requestsTo("suggest") == 1);
+        assertTrue(server.requests.contains("GET /suggest?q=cricket%20highlightsx%22%7B"));
+        ((TabLayout) h.findViewById(R.id.tab)).getTabAt(1).select();
+        waitFor(() -> list(h, 1).getAdapter() != null);
+        for (int tab = 0; tab < 2; tab++) {
+            View v = (tab == 0 ? h.latest : h.popular).getView();
+            serve("latest", page(100 + tab, 3, -1, null));
+            serve("durations", durations(3));
+            ((EditText) v.findViewById(R.id.search_edit_text)).setText(tab == 0 ? "ab" : "cd");
+            RecyclerView rv = list(h, tab);
+            v.findViewById(R.id.search_btn).performClick();
+            rv.scrollBy(0, 3000); // the emptied list is not bound
+            waitFor(() -> rv.getAdapter().getItemCount() == 3);
+            assertEquals("Match " + (100 + tab), ((TextView) rv.getLayoutManager().findViewByPosition(0)
+                    .findViewById(R.id.natoktitle_txt)).getText().toString());
+        }
+        assertTrue(server.requests.contains("GET /latest?q=cricket+ab") && server.requests.contains("GET /latest?q=cricket+cd"));
     }
 }

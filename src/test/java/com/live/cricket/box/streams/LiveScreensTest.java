@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -19,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.Calmevan.RxYoutube;
+import com.Zalnevan.TabSportsChannel;
 import com.s3.PlayerView_LiveChannel;
 import com.s3.live.cricket.helper.Helping2;
 import com.s3.live.cricket.helper.PopUpTask;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -281,5 +285,28 @@ public class LiveScreensTest extends BackendTestBase {
         assertFalse(example.isFinishing());
         example.onBackPressed();
         assertTrue(example.isFinishing());
+    }
+
+    @Test
+    public void cricketTabToldOfAFailedStreamAndRecreatedTabsListAgain() throws Exception {
+        serveVideos();
+        serveChannels("channels", 2);
+        serve("youtube/get_video_info", "status=fail&reason=Video+removed");
+        LiveChannelActivity live = Robolectric.buildActivity(LiveChannelActivity.class).setup().get();
+        tap((RecyclerView) live.tabCricket.getView().findViewById(R.id.my_recycler_view), 2, 0);
+        waitFor(() -> "Couldn't play this channel...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        live.tabLayout.getTabAt(1).select();
+        waitFor(() -> TabSportsChannel.mData.size() == 2);
+        live.tabLayout.getTabAt(0).select();
+        FragmentManager fm = live.getSupportFragmentManager();
+        fm.beginTransaction().detach(live.tabCricket).detach(live.tabSportsChannel).commitNow();
+        fm.beginTransaction().attach(live.tabCricket).attach(live.tabSportsChannel).commitNow();
+        live.tabLayout.getTabAt(1).select();
+        for (Fragment f : new Fragment[] {live.tabCricket, live.tabSportsChannel}) {
+            RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.my_recycler_view);
+            waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        }
+        assertEquals("http://src/1?a=b", TabSportsChannel.mData.get(1).get("url"));
     }
 }
