@@ -43,20 +43,20 @@ public class CommAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
     public int getViewTypeCount() {
-        return list.size();
+        return 1;
     }
 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Equals position, since getItemViewType returns it unchanged.
-        pos = getItemViewType(position);
+        // Rows are not recycled (their view type is ignored), so each row is built for its position.
+        pos = position;
 
         final ViewHolder holder;
 

@@ -128,7 +128,9 @@ public class Commentary extends Activity {
             @Override
             public void onFinish() {
 
-                new CommentaryTask().execute();
+                // A screen left meanwhile (back pressed while a fetch ran) polls no more.
+                if (!isFinishing())
+                    new CommentaryTask().execute();
 
             }
         }.start();
@@ -243,14 +245,14 @@ public class Commentary extends Activity {
                             publishProgress("false");
                         }
                     } catch (Exception e) {
-                        // A new task must start on the UI thread, so parse failures retry there at
-                        // once, without the 5 s delay.
+                        // The timer must start on the UI thread, so parse failures retry from there
+                        // after the same 5 s delay.
                         Commentary.this.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
 
-                                new CommentaryTask().execute();
+                                checkCommentary();
                             }
                         });
                     }
@@ -261,13 +263,13 @@ public class Commentary extends Activity {
                     publishProgress("false");
                 }
             } catch (Exception e) {
-                // Same immediate retry for failures outside parsing; no progress is published on
+                // Same delayed retry for failures outside parsing; no progress is published on
                 // this path.
                 Commentary.this.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        new CommentaryTask().execute();
+                        checkCommentary();
 
                     }
                 });
@@ -285,7 +287,8 @@ public class Commentary extends Activity {
             System.out.println("list size==== " + mList.size());
             if (a[0].equals("true") && mList.size() > 0) {
 
-                adapter = new CommentaryAdapter(Commentary.this, mList);
+                // The adapter gets a copy, so the next fetch's background thread never changes the rows shown.
+                adapter = new CommentaryAdapter(Commentary.this, new ArrayList<HashMap<String, String>>(mList));
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 // Newest ball from this refresh, checked against the next response.
@@ -337,7 +340,7 @@ public class Commentary extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Stops the pending poll; a task already running can still schedule one more.
+        // Stops the pending poll; a task already running schedules one more, which then does not fetch.
         if (timer != null) {
             timer.cancel();
         }

@@ -45,15 +45,16 @@ public class LiveCommentary extends Activity{
 	}
 	private void checkCommentary(){
 		 // Only onFinish does anything, so this is a single 5000 ms delay before the next fetch.
-		 // Polling goes on only while every run publishes progress. A run that throws publishes
-		 // nothing, so no further timer is started.
+		 // Every run publishes progress, a failed one "false", so polling goes on until the
+		 // screen finishes.
 		 new CountDownTimer(5000, 1000) {
 
 				public void onTick(long millisUntilFinished) {
 		        }
 
 				public void onFinish() {
-					new Commentary().execute();
+					if (!isFinishing())
+						new Commentary().execute();
 				}
 			}.start();
 	}
@@ -143,6 +144,7 @@ public class LiveCommentary extends Activity{
 					}
 					
 				} catch (JSONException e) {
+					publishProgress("false");
 				}
 				
 			}
@@ -151,6 +153,7 @@ public class LiveCommentary extends Activity{
 				publishProgress("false");
 			}
 			} catch (Exception ex) {
+				publishProgress("false");
 			}
 		
 			return null;
@@ -159,10 +162,10 @@ public class LiveCommentary extends Activity{
 		
 		@Override
 		protected void onProgressUpdate(String... values) {
-			// "true" rebuilds the adapter over the whole list. Either branch schedules the next
-			// poll.
+			// "true" rebuilds the adapter over a copy of the whole list, which the next run's
+			// background thread does not touch. Either branch schedules the next poll.
 			if(values[0].equals("true")){
-			CommAdapter adapter = new CommAdapter(LiveCommentary.this, list);
+			CommAdapter adapter = new CommAdapter(LiveCommentary.this, new ArrayList<CommModel>(list));
 			listView.setAdapter(adapter);
 			System.out.println("text changed");
 			for (int i = 0; i < listOver.size(); i++) {

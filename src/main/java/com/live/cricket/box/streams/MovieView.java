@@ -44,6 +44,7 @@ public class MovieView extends Activity {
 	String comm_url;
 	int widthDp,heightDp;
 	int width,height;
+	CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +72,15 @@ public class MovieView extends Activity {
 
 		// On API 18 and above, playback is always handed to the external browser, and this
 		// activity finishes when that browser is installed. The WebView path runs only up to API
-		// 17. ShowDolphinBrowser runs before loadingUrl, so widthDp and heightDp are still 0 in
-		// its URL.
+		// 17. The browser's URL gets the screen size in dp, worked out as loadingUrl does.
 		if (MainActivity.androidOS > 17) {
 			flag = true;
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			widthDp = (int) (metrics.widthPixels / metrics.density);
+			widthDp = widthDp - (widthDp / 1000);
+			heightDp = (int) (metrics.heightPixels / metrics.density);
+			heightDp = heightDp - (heightDp / 1000);
 			ShowDolphinBrowser();
 		}else{
 			loadingUrl();
@@ -103,6 +109,7 @@ public class MovieView extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MovieView.this, LiveCommentary.class);
+				intent.putExtra("comm_url", comm_url);
 				startActivity(intent);
 			}
 		});
@@ -176,17 +183,20 @@ public class MovieView extends Activity {
 	}
 
 	/**
-	 * Polls commentary by starting a new fetch 10 seconds after this call.
+	 * Polls commentary by starting a new fetch 10 seconds after this call, in place of any fetch
+	 * still pending, while the commentary shows and the screen is not left.
 	 */
 	private void checkCommentary() {
 		try {
-			new CountDownTimer(10000, 1000) {
+			if (timer != null) timer.cancel();
+			timer = new CountDownTimer(10000, 1000) {
 				public void onTick(long millisUntilFinished) {
 
 				}
 
 				public void onFinish() {
-					new Commentary().execute();
+					if (!isComm && !isFinishing())
+						new Commentary().execute();
 				}
 			}.start();
 		} catch (Exception e) {
@@ -236,8 +246,8 @@ public class MovieView extends Activity {
 
 	/**
 	 * Fetches comm_url and builds one HTML line per ball from the details of the first
-	 * competition. It publishes "true" to render; null JSON publishes "false". Both paths schedule
-	 * the next fetch through checkCommentary.
+	 * competition. It publishes "true" to render; null JSON or a failure publishes "false". Both
+	 * paths schedule the next fetch through checkCommentary.
 	 */
 	private class Commentary extends AsyncTask<String,String, String> {
 		@Override
@@ -277,14 +287,14 @@ public class MovieView extends Activity {
 						publishProgress("true");
 
 					} catch (Exception e) {
-						new Commentary().execute();
+						publishProgress("false");
 					}
 				} else {
 					publishProgress("false");
 
 				}
 			} catch (Exception e) {
-				new Commentary().execute();
+				publishProgress("false");
 			}
 			return null;
 		}

@@ -367,14 +367,14 @@ public class PlayerView extends Activity {
                             }
                         }
                     } catch (Exception e) {
-                        new CommentaryTask().execute();
+                        publishProgress("false");
                     }
                 } else {
                     publishProgress("false");
                 }
             } catch (Exception e) {
 
-                new CommentaryTask().execute();
+                publishProgress("false");
 
             }
 
@@ -409,7 +409,9 @@ public class PlayerView extends Activity {
 
                 @Override
                 public void onFinish() {
-                    new CommentaryTask().execute();
+                    // Commentary hidden or the screen left while the last fetch ran: no more polls.
+                    if (!isComm && !isFinishing())
+                        new CommentaryTask().execute();
 
                 }
             }.start();

@@ -169,6 +169,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         startActivity(cust);
 
         s3PlayerDownloader = (ImageView) findViewById(R.id.s3Player_downloader);
+        s3PlayerFavorite = (ImageView) findViewById(R.id.s3Player_favorite);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -572,6 +573,14 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
                 break;
 
+            default:
+
+                // More streams than labels: the five last (best) ones are offered.
+                S3VideoPlayer.list = S3VideoPlayer.list.subList(number - 5, number);
+                spinnerAdapter = new ArrayAdapter<String>(this, R.layout.text1, fifth);
+
+                break;
+
         }
 
     }
@@ -667,7 +676,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         public RulesTask() {
         }
 
-        Context context;
+        Context context = S3VideoPlayer.this;
         String header, post, start, end, url, load;
 
         protected void onPreExecute() {
@@ -679,7 +688,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             String firstResponse = null;
             JsonClass jc = new JsonClass();
             Helping2 gjc = new Helping2(S3VideoPlayer.this);
-            firstResponse = jc.Getresponse("http://rules.example/news_alert/rules.php?id=" + gjc.encodeUrl(strings[0]), true).toString();
+            JSONObject rules = jc.Getresponse("http://rules.example/news_alert/rules.php?id=" + gjc.encodeUrl(strings[0]), true);
+            if (rules != null) firstResponse = rules.toString();
             List<String> ContentList = null;
             if (firstResponse != null) {
                 try {
@@ -703,6 +713,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                             url = url.replaceAll("\\\\/", "/");
                             S3VideoPlayer.list = Arrays.asList(url.split("\\s*,\\s*"));
                             S3VideoPlayer.url = S3VideoPlayer.list.get(0);
+                            ContentList = S3VideoPlayer.list;
                         } else if (load.equals("web")) {
                             for (int j = 0; j < gjc.result.size(); j++) {
                                 url = url.replace("{" + j + "}", gjc.result.get(j));
@@ -724,7 +735,11 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                     e.printStackTrace();
                 }
             }else{
-                Toast.makeText(context, "Network Problem...", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "Network Problem...", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return ContentList;
         }

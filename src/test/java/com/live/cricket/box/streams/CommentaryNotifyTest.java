@@ -36,10 +36,12 @@ import com.EVVEDOR.FCMCallbackService;
 import com.EVVEDOR.FCMInitializationService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.s3.livecricket.model.CommModel;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -331,5 +333,116 @@ public class CommentaryNotifyTest extends BackendTestBase {
         Robolectric.setupService(FCMInitializationService.class).onTokenRefresh();
         assertEquals(FirebaseInstanceId.getInstance().getToken(),
                 PreferenceManager.getDefaultSharedPreferences(app).getString("device_id", null));
+    }
+
+    /** Lets the background run queued so far finish, without handing its results to the main thread. */
+    private static void backgroundOnly() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+    }
+
+    /** Holds the background runs queued after it until the returned gate opens. */
+    private static CountDownLatch hold() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return gate;
+    }
+
+    private static void after(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    // J10: a feed missing a field is asked again after 5 s, not at once; the rows shown change only on
+    // the main thread; after back the fetch then running starts no more polls.
+    @Test
+    public void commentaryRetriesABadFeedAfter5sKeepsShownRowsAndStopsAfterBack() throws Exception {
+        serve("comm", "{\"header\":{}}");
+        Class.forName(Splash_1.class.getName()); // loads the native library, as the launch does
+        Commentary c = Robolectric.buildActivity(Commentary.class, new Intent().putExtra("comm_url", BACKEND + "comm")).setup().get();
+        settle();
+        assertEquals(1, requestsTo("comm"));
+        serve("comm", feed("IND 250/3", ball("45.06", "45.6", "4", ""), ball("45.05", "45.5", "1", "")));
+        after(5);
+        settle();
+        ListView list = c.findViewById(R.id.listView1);
+        assertEquals(2, list.getAdapter().getCount());
+        serve("comm", feed("IND 254/3", ball("46.01", "46.1", "4", "")));
+        CountDownLatch gate = hold();
+        after(5);
+        c.onBackPressed();
+        gate.countDown();
+        backgroundOnly();
+        assertEquals(2, list.getAdapter().getCount());
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+        after(5);
+        settle();
+        assertEquals(3, requestsTo("comm"));
+    }
+
+    // J11: a failed poll polls again; the rows shown change only on the main thread; leaving stops polling.
+    @Test
+    public void liveCommentaryPollsOnAfterAFailureKeepsShownRowsAndStopsWhenLeft() throws Exception {
+        serve("live", "{}");
+        LiveCommentary lc = Robolectric.buildActivity(LiveCommentary.class, new Intent().putExtra("comm_url", BACKEND + "live")).setup().get();
+        settle();
+        serve("live", comms(block("c2 1.2 4", "c1 1.1 1")));
+        after(5);
+        settle();
+        ListView list = lc.findViewById(R.id.listView1);
+        assertEquals(2, list.getAdapter().getCount());
+        serve("live", comms(block("c4 2.1 6", "c3 1.3 0")));
+        CountDownLatch gate = hold();
+        after(5);
+        gate.countDown();
+        backgroundOnly();
+        assertEquals(2, list.getAdapter().getCount());
+        settle();
+        assertEquals(4, list.getAdapter().getCount());
+        lc.finish();
+        after(5);
+        settle();
+        assertEquals(3, requestsTo("live"));
+    }
+
+    private static CommModel commRow(String over, String event) {
+        CommModel m = new CommModel();
+        m.setOver(over);
+        m.setbT("Starc to Kohli");
+        m.setEvent(event);
+        m.setComm("t");
+        m.setOut("");
+        return m;
+    }
+
+    // J11: CommAdapter shown with no rows, then with rows added while shown.
+    @Test
+    public void commAdapterShowsAnEmptyListAndOneThatGrows() throws Exception {
+        LiveCommentary lc = Robolectric.buildActivity(LiveCommentary.class, new Intent().putExtra("comm_url", BACKEND + "none")).setup().get();
+        ListView list = lc.findViewById(R.id.listView1);
+        list.setAdapter(new CommAdapter(lc, new ArrayList<CommModel>()));
+        ArrayList<CommModel> rows = new ArrayList<>();
+        rows.add(commRow("1.2", "4"));
+        rows.add(commRow("1.1", "1"));
+        CommAdapter adapter = new CommAdapter(lc, rows);
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.add(0, commRow("1.3", "0"));
+        rows.add(0, commRow("2.1", "6"));
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getChildCount());
+        assertEquals("2.1", text(list.getChildAt(0), R.id.tv_over));
+        assertTrue(bold(list.getChildAt(0)));
+        assertFalse(bold(list.getChildAt(1)));
     }
 }

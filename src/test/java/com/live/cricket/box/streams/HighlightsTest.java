@@ -295,4 +295,23 @@ public class HighlightsTest extends BackendTestBase {
             assertEquals(View.GONE, dialog.getVisibility());
         }
     }
+
+    // J15: a local video plays its file; a video with six streams offers the five best and plays the best.
+    @Test
+    public void localVideoPlaysItsFileAndSixStreamsOfferTheBestFive() throws Exception {
+        Intent local = new Intent().putExtra("VideoURL", "/sdcard/Live Cricket/Final.mp4").putExtra("VideoSource", "local");
+        S3VideoPlayer p = Robolectric.buildActivity(S3VideoPlayer.class, local).setup().get();
+        assertEquals("/sdcard/Live Cricket/Final.mp4", shadowOf((VideoView) p.findViewById(R.id.s3Player_videoView)).getVideoPath());
+
+        StringBuilder map = new StringBuilder();
+        for (String itag : new String[] {"37", "22", "43", "18", "36", "17"})
+            map.append(map.length() == 0 ? "" : ",").append("itag=" + itag + "&url=" + URLEncoder.encode("http://media.example/" + itag, "UTF-8"));
+        serve("youtube/get_video_info", "status=ok&url_encoded_fmt_stream_map=" + URLEncoder.encode(map.toString(), "UTF-8"));
+        S3VideoPlayer six = Robolectric.buildActivity(S3VideoPlayer.class,
+                new Intent().putExtra("id", "v6").putExtra("VideoSource", "youtube")).setup().get();
+        VideoView vv = (VideoView) six.findViewById(R.id.s3Player_videoView);
+        waitFor(() -> shadowOf(vv).getVideoURIString() != null);
+        assertEquals(5, ((Spinner) six.findViewById(R.id.s3Player_qualities)).getCount());
+        assertEquals("http://media.example/37", shadowOf(vv).getVideoURIString());
+    }
 }

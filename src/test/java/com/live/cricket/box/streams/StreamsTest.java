@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -227,7 +230,7 @@ public class StreamsTest extends BackendTestBase {
         shadowOf(main.getPackageManager()).installPackage(dolphin);
         MovieView handedOver = Robolectric.buildActivity(MovieView.class, web).setup().get();
         Intent view = started();
-        assertEquals(BACKEND + "movie?id=8&width=0&height=0", view.getDataString());
+        assertEquals(BACKEND + "movie?id=8&width=320&height=470", view.getDataString());
         assertEquals("mobi.mgeek.TunnyBrowser", view.getPackage());
         assertTrue(handedOver.isFinishing());
     }
@@ -314,5 +317,67 @@ public class StreamsTest extends BackendTestBase {
         } finally {
             capture.stop(0);
         }
+    }
+
+    /** Lets the fetches under way finish and their results reach the main thread. */
+    void settleFetches() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            assertTrue(done.await(15, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    // J8, J9: a feed missing a field is asked again after the poll's delay, not at once; MovieView's
+    // commentary text opens LiveCommentary on the match's feed; hidden commentary or a left screen polls no more.
+    @Test
+    public void badFeedWaitsThePollDelayAndHiddenOrLeftCommentaryStopsPolling() throws Exception {
+        serve("pfeed", "{\"header\":{}}");
+        serve("feed", "{\"header\":{}}");
+        PlayerView pv = Robolectric.buildActivity(PlayerView.class,
+                new Intent().putExtra("URL", "http://cdn/x").putExtra("comm_url", BACKEND + "pfeed")).setup().get();
+        pv.findViewById(R.id.imv).performClick();
+        settleFetches();
+        assertEquals(1, requestsTo("pfeed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        settleFetches();
+        assertEquals(2, requestsTo("pfeed"));
+        pv.finish();
+
+        MainActivity.androidOS = android.os.Build.VERSION.SDK_INT;
+        MovieView mv = Robolectric.buildActivity(MovieView.class,
+                new Intent().putExtra("id", "8").putExtra("comm_url", BACKEND + "feed")).setup().get();
+        any = mv;
+        mv.findViewById(R.id.tv_comm).performClick();
+        Intent live = started();
+        assertEquals(LiveCommentary.class.getName(), live.getComponent().getClassName());
+        assertEquals(BACKEND + "feed", live.getStringExtra("comm_url"));
+        View imv = mv.findViewById(R.id.imv);
+        imv.performClick();
+        settleFetches();
+        assertEquals(1, requestsTo("feed"));
+        serve("feed", FEED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settleFetches();
+        assertEquals(2, requestsTo("feed"));
+        imv.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settleFetches();
+        assertEquals(2, requestsTo("feed"));
+        imv.performClick();
+        settleFetches();
+        assertEquals(3, requestsTo("feed"));
+        imv.performClick();
+        imv.performClick();
+        settleFetches();
+        assertEquals(4, requestsTo("feed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settleFetches();
+        assertEquals(5, requestsTo("feed"));
+        mv.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settleFetches();
+        assertEquals(5, requestsTo("feed"));
     }
 }
