@@ -32,13 +32,13 @@ public class LoadAdActivity extends Activity {
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         String[] inter = Splash_1.Admob_interstitial.split(",");
 
-        // With a comma present, the value must hold at least three ids, because inter[2] is read.
+        // With a comma present, up to three ids are used; with fewer the turns wrap around the ones given.
         if (Splash_1.Admob_interstitial.contains(","))
 
         {
             String a = (inter[0]);
-            String a1 = (inter[1]);
-            String a2 = (inter[2]);
+            String a1 = (inter[1 % inter.length]);
+            String a2 = (inter[2 % inter.length]);
 
             // ad_in is static, so successive launches in one process use ids a, a1, a2 in turn,
             // then wrap to a.
@@ -46,7 +46,7 @@ public class LoadAdActivity extends Activity {
                 ad_in = 1;
                 mInterstitialAd.setAdUnitId(a);
             } else if (ad_in == 1) {
-                ad_in = 2;
+                ad_in = 2 % inter.length;
                 mInterstitialAd.setAdUnitId(a1);
 
             } else if (ad_in == 2) {

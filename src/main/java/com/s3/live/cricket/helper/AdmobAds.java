@@ -329,8 +329,8 @@ public class AdmobAds {
 			if (Splash_1.Banner_Ratio != null
 					&& Splash_1.Banner_Ratio.length != 0) {
 				// Index 1 of Banner_Ratio is never read; only entries 0, 2 and 3 weight the banner
-				// choice. A missing or non-numeric entry is caught, leaves the choice empty, and
-				// no banner is shown.
+				// choice. A missing or non-numeric entry is caught and leaves the choice empty; all
+				// weights zero leave it null. Either way no banner is shown.
 				purchceCat.add(Integer.parseInt(Splash_1.Banner_Ratio[0]), "Admob");
 				purchceCat.add(Integer.parseInt(Splash_1.Banner_Ratio[2]), "Facebook");
 				purchceCat.add(Integer.parseInt(Splash_1.Banner_Ratio[3]), "StartApp");
@@ -338,11 +338,11 @@ public class AdmobAds {
 			}
 		} catch (Exception e) {
 		}
-		if (selectedPrchCat.equals("Admob")) {
+		if ("Admob".equals(selectedPrchCat)) {
 			ShowBanner(com.google.android.gms.ads.AdSize.SMART_BANNER);
-		} else if (selectedPrchCat.equals("Facebook")) {
+		} else if ("Facebook".equals(selectedPrchCat)) {
 			ShowFacebookAds();
-		} else if (selectedPrchCat.equals("StartApp")) {
+		} else if ("StartApp".equals(selectedPrchCat)) {
 			ShowStartAppAds();
 		}
 	}
@@ -353,8 +353,8 @@ public class AdmobAds {
 		try {
 			if (Splash_1.Interestitial_Ratio != null
 					&& Splash_1.Interestitial_Ratio.length != 0) {
-				// A missing or non-numeric entry is caught, leaves the choice empty, and no
-				// interstitial is loaded.
+				// A missing or non-numeric entry is caught and leaves the choice empty; all weights
+				// zero leave it null. Either way no interstitial is loaded.
 				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[0]), "Admob");
 				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[1]), "Adcolony");
 				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[2]), "Facebook");
@@ -365,11 +365,11 @@ public class AdmobAds {
 			e.printStackTrace();
 		}
 		// An "Adcolony" pick matches no branch, so no interstitial is loaded that round.
-		if (selectedPrchCat.equals("Admob")) {
+		if ("Admob".equals(selectedPrchCat)) {
 			AdmobAdsInterstitialAd();
-		} else if (selectedPrchCat.equals("Facebook")) {
+		} else if ("Facebook".equals(selectedPrchCat)) {
 			loadFbInterstitialAds();
-		} else if (selectedPrchCat.equals("StartApp")) {
+		} else if ("StartApp".equals(selectedPrchCat)) {
 			loadStartAppInterstitialAds();
 		}
 	}

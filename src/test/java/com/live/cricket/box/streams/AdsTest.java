@@ -132,13 +132,16 @@ public class AdsTest extends BackendTestBase {
     }
 
     @Test
-    public void twoUnitIdsTakeTurnsAndAShortInterstitialRatioListLoadsNothing() throws Exception {
+    public void twoUnitIdsTakeTurnsAndRatiosPickingNothingLoadNothing() throws Exception {
         Activity act = Robolectric.setupActivity(Activity.class);
         config("1,0,0,0", "1,0,0,0");
         Splash_1.Admob_banner = "b1,b2";
         Splash_1.Admob_interstitial = "i1,i2";
         AdmobAds.ad_n = 0;
         AdmobAds.ad_in = 0;
+        LoadAdActivity.ad_in = 0;
+        for (int i = 0; i < 3; i++) Robolectric.buildActivity(LoadAdActivity.class).setup();
+        assertEquals(1, LoadAdActivity.ad_in);
         String turns = "";
         for (int i = 0; i < 3; i++) {
             RelativeLayout banner = container(act);
@@ -152,6 +155,14 @@ public class AdsTest extends BackendTestBase {
         config("1,0,0,0", "1,0,0");
         AdmobAds.interstitialAd = null;
         new AdmobAds(act);
+        assertNull(AdmobAds.interstitialAd);
+
+        // all weights zero: no network is picked, and nothing loads
+        config("0,0,0,0", "0,0,0,0");
+        RelativeLayout none = container(act);
+        new AdmobAds(act, none);
+        new AdmobAds(act);
+        assertEquals("", chain(none));
         assertNull(AdmobAds.interstitialAd);
     }
 
