@@ -122,6 +122,11 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     private Action1<Throwable> errorAction = new Action1<Throwable>() {
         @Override
         public void call(final Throwable throwable) {
+            // No stream list: the video opens in WebPlayer, as on a playback error.
+            Intent intent = new Intent(S3VideoPlayer.this, WebPlayer.class);
+            intent.putExtra("URL", "https://www.youtube.com/embed/" + video_id);
+            S3VideoPlayer.this.finish();
+            startActivity(intent);
         }
     };
     private Action1<List<FmtStreamMap>> resultAction = new Action1<List<FmtStreamMap>>() {

@@ -367,9 +367,10 @@ public class HighlightsTest extends BackendTestBase {
         assertTrue(server.requests.contains("GET /latest?q=cricket+ab") && server.requests.contains("GET /latest?q=cricket+cd"));
     }
 
-    // J15: a local video plays its file; a video with six streams offers the five best and plays the best.
+    // J15: a local video plays its file; a video with six streams offers the five best and plays the best;
+    // one with no stream list opens in WebPlayer.
     @Test
-    public void localVideoPlaysItsFileAndSixStreamsOfferTheBestFive() throws Exception {
+    public void localVideoPlaysItsFileSixStreamsOfferTheBestFiveAndNoneOpensWebPlayer() throws Exception {
         Intent local = new Intent().putExtra("VideoURL", "/sdcard/Live Cricket/Final.mp4").putExtra("VideoSource", "local");
         S3VideoPlayer p = Robolectric.buildActivity(S3VideoPlayer.class, local).setup().get();
         assertEquals("/sdcard/Live Cricket/Final.mp4", shadowOf((VideoView) p.findViewById(R.id.s3Player_videoView)).getVideoPath());
@@ -384,5 +385,12 @@ public class HighlightsTest extends BackendTestBase {
         waitFor(() -> shadowOf(vv).getVideoURIString() != null);
         assertEquals(5, ((Spinner) six.findViewById(R.id.s3Player_qualities)).getCount());
         assertEquals("http://media.example/37", shadowOf(vv).getVideoURIString());
+
+        // no stream list: the video opens in WebPlayer
+        serve("youtube/get_video_info", "status=fail&reason=Video+removed");
+        S3VideoPlayer failed = Robolectric.buildActivity(S3VideoPlayer.class,
+                new Intent().putExtra("id", "v7").putExtra("VideoSource", "youtube")).setup().get();
+        waitFor(() -> failed.isFinishing());
+        assertEquals("https://www.youtube.com/embed/v7", shadowOf(failed).getNextStartedActivity().getStringExtra("URL"));
     }
 }
