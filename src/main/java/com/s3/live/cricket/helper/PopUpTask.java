@@ -120,7 +120,7 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
 							if (appInstalledOrNot(arr_packs[i])) {
 								
 							} else {
-								if(i==0)
+								if(not_installed_packs.equals(""))
 								not_installed_packs=arr_packs[i];
 								else
 								not_installed_packs =not_installed_packs +","+ arr_packs[i];
