@@ -112,8 +112,8 @@ public class TabCricket extends Fragment implements ServiceData {
                     }
                     // With visibleThreshold 0, the next page is requested once the last row is on
                     // screen. For example, 15 items, 4 visible and the first visible at 11 gives
-                    // 15 - 4 <= 11.
-                    if (!loading && (totalItemCount - visibleItemCount)
+                    // 15 - 4 <= 11. The last page has no token, and nothing follows it.
+                    if (!loading && !"".equals(GenericAsyncTask_Frg.nextPageToken) && (totalItemCount - visibleItemCount)
                             <= (firstVisibleItem + visibleThreshold)) {
                         // End has been reached
 

@@ -163,8 +163,9 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 						}
 					}
 					// visibleThreshold is 0, so the next page loads when the last item is visible.
-					// With 15 items, 5 visible and the first at 10, 15 - 5 <= 10 triggers it.
-					if (!loading
+					// With 15 items, 5 visible and the first at 10, 15 - 5 <= 10 triggers it. The
+					// last page has no token, and nothing follows it.
+					if (!loading && !"".equals(GenericAsyncTask_Frg.nextPageToken)
 							&& (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
 						loading = true;
 

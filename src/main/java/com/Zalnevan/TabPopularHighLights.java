@@ -203,8 +203,9 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
                         }
                     }
                     // With visibleThreshold 0 this fires once the last item is on screen: 20
-                    // items, 5 visible and first visible 15 gives 15 <= 15.
-                    if (!loading && (totalItemCount - visibleItemCount)
+                    // items, 5 visible and first visible 15 gives 15 <= 15. The last page has no
+                    // token, and nothing follows it.
+                    if (!loading && !"".equals(GenericAsyncTask_Frg.nextPageToken) && (totalItemCount - visibleItemCount)
                             <= (firstVisibleItem + visibleThreshold)) {
 
                         loading = true;

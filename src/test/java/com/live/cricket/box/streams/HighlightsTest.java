@@ -145,7 +145,7 @@ public class HighlightsTest extends BackendTestBase {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageByTokenWithAdRowsAt3And24() throws Exception {
+    public void scrollingToTheEndLoadsTheNextPageByTokenUntilTheLastWithAdRowsAt3And24() throws Exception {
         serve("latest", page(0, 20, -1, "T2"));
         serve("durations", durations(20));
         HighLightActivity h = openHighlights();
@@ -158,6 +158,12 @@ public class HighlightsTest extends BackendTestBase {
         for (int i = 0; i < 25; i++)
             assertEquals("row " + i, i == 3 || i == 24 ? -1 : 0, rv.getAdapter().getItemViewType(i));
         assertEquals("PT1H2M4S", HighLightActivity.mData.get(24).get("duration"));
+        // the last page has no token: scrolling on asks for nothing more
+        rv.scrollBy(0, 100000);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, requestsTo("latest"));
+        assertEquals(25, rv.getAdapter().getItemCount());
     }
 
     @Test
