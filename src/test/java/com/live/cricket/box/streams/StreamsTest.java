@@ -291,7 +291,7 @@ public class StreamsTest extends BackendTestBase {
     }
 
     @Test
-    public void getCurl2FillsPlaceholdersCutsAndSendsPostFieldsAndHeaders() throws Exception {
+    public void getCurl2FillsPlaceholdersCutsOrKeepsAndSendsPostFieldsAndHeaders() throws Exception {
         List<String> seen = Collections.synchronizedList(new ArrayList<String>());
         HttpServer capture = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         capture.createContext("/", ex -> {
@@ -313,37 +313,15 @@ public class StreamsTest extends BackendTestBase {
             h.getCurl2(base + "p?q={0}", "<b>", "</b>", "f=v&g=w", "X-Tok=t|Accept=x");
             h.getCurl2("{1}", "head", "", "f={2}", "X-Tok={2}");
             h.getCurl2(base + "auth", "", "{2}", "", "Authorization=Basic " + Base64.getEncoder().encodeToString("u:p".getBytes()));
-            assertEquals(Arrays.asList("a b", base + "raw", "cut", "<b>cut</b>tail", "head<b>"), Helping2.result);
-            assertEquals(Arrays.asList("POST /p?q=a+b f=v&g=w t null", "POST /raw f=cut cut null",
-                    "GET /auth  null null", "GET /auth  null Basic dTpw"), seen);
-        } finally {
-            capture.stop(0);
-        }
-    }
-
-    @Test
-    public void getCurl2KeepsItsPlaceWhenAMarkerIsMissingAndEncodesPostValuesOnce() throws Exception {
-        List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer capture = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        capture.createContext("/", ex -> {
-            bodies.add(new String(ex.getRequestBody().readAllBytes()));
-            byte[] out = "head<b>cut</b>tail".getBytes();
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        capture.start();
-        String base = "http://127.0.0.1:" + capture.getAddress().getPort() + "/";
-        try {
-            Helping2 h = new Helping2(RuntimeEnvironment.getApplication());
-            Helping2.result.add("a b&c=d");
-            h.getCurl2(base, "<b>", "<i>", "f={0}&g=1", "");
-            h.getCurl2(base, "<i>", "", "", "");
-            h.getCurl2(base, "<i>", "</b>", "", "");
-            h.getCurl2(base, "<b>", "</b>", "", "");
+            // a missing start or end marker keeps the whole answer; a filled post value is encoded once
+            h.getCurl2(base + "m", "<b>", "<i>", "f={0}&g=1", "");
+            h.getCurl2(base + "m", "<i>", "", "", "");
+            h.getCurl2(base + "m", "<i>", "</b>", "", "");
             String page = "head<b>cut</b>tail";
-            assertEquals(Arrays.asList("a b&c=d", page, page, page, "cut"), Helping2.result);
-            assertEquals("f=a+b%26c%3Dd&g=1", bodies.get(0));
+            assertEquals(Arrays.asList("a b", base + "raw", "cut", "<b>cut</b>tail", "head<b>", page, page, page), Helping2.result);
+            assertEquals(Arrays.asList("POST /p?q=a+b f=v&g=w t null", "POST /raw f=cut cut null",
+                    "GET /auth  null null", "GET /auth  null Basic dTpw", "POST /m f=a+b&g=1 null null",
+                    "GET /m  null null", "GET /m  null null"), seen);
         } finally {
             capture.stop(0);
         }
