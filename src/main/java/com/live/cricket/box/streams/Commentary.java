@@ -43,6 +43,8 @@ public class Commentary extends Activity {
     String comm_url = C_URL();
     boolean flag = true;
     CountDownTimer timer;
+    // While paused, a poll that falls due waits for onResume.
+    boolean paused, pollDue;
     /**
      * "0.0" means nothing has loaded yet; it picks the first-fetch call and the score-only
      * display.
@@ -128,8 +130,11 @@ public class Commentary extends Activity {
             @Override
             public void onFinish() {
 
-                // A screen left meanwhile (back pressed while a fetch ran) polls no more.
-                if (!isFinishing())
+                // A screen left meanwhile (back pressed while a fetch ran) polls no more; a paused
+                // screen fetches when it resumes.
+                if (paused)
+                    pollDue = true;
+                else if (!isFinishing())
                     new CommentaryTask().execute();
 
             }
@@ -329,12 +334,18 @@ public class Commentary extends Activity {
     protected void onPause() {
         super.onPause();
         AdColony.pause();
+        paused = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         AdColony.resume(this);
+        paused = false;
+        if (pollDue) {
+            pollDue = false;
+            new CommentaryTask().execute();
+        }
     }
 
     @Override

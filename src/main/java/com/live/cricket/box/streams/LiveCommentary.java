@@ -27,6 +27,8 @@ public class LiveCommentary extends Activity{
 	ListView listView;
 	TextView tv_team1,tv_team2;
 	ArrayList<String> listOver = new ArrayList<String>();
+	// While paused, a poll that falls due waits for onResume.
+	boolean paused, pollDue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,18 +48,37 @@ public class LiveCommentary extends Activity{
 	private void checkCommentary(){
 		 // Only onFinish does anything, so this is a single 5000 ms delay before the next fetch.
 		 // Every run publishes progress, a failed one "false", so polling goes on until the
-		 // screen finishes.
+		 // screen finishes; while it is paused the next fetch waits for onResume.
 		 new CountDownTimer(5000, 1000) {
 
 				public void onTick(long millisUntilFinished) {
 		        }
 
 				public void onFinish() {
-					if (!isFinishing())
+					if (paused)
+						pollDue = true;
+					else if (!isFinishing())
 						new Commentary().execute();
 				}
 			}.start();
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		paused = false;
+		if (pollDue) {
+			pollDue = false;
+			new Commentary().execute();
+		}
+	}
+
 	/**
 	 * Counts Commentary runs. The first run appends in feed order, and later runs insert at the
 	 * top.

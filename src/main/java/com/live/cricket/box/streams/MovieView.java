@@ -41,6 +41,8 @@ public class MovieView extends Activity {
 	RelativeLayout Banner_Adview;
 	AdmobAds ad;
 	boolean isComm = true,flag=false;
+	// While paused, a poll that falls due waits for onResume.
+	boolean paused, pollDue;
 	String comm_url;
 	int widthDp,heightDp;
 	int width,height;
@@ -195,7 +197,9 @@ public class MovieView extends Activity {
 				}
 
 				public void onFinish() {
-					if (!isComm && !isFinishing())
+					if (paused)
+						pollDue = !isComm;
+					else if (!isComm && !isFinishing())
 						new Commentary().execute();
 				}
 			}.start();
@@ -324,6 +328,7 @@ public class MovieView extends Activity {
 		
 
 		super.onPause();
+		paused = true;
 
 	}
 
@@ -332,6 +337,11 @@ public class MovieView extends Activity {
 		
        
 		super.onResume();
+		paused = false;
+		if (pollDue) {
+			pollDue = false;
+			new Commentary().execute();
+		}
 	}
 
 

@@ -738,6 +738,11 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(context, "Network Problem...", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }else{
                 runOnUiThread(new Runnable() {

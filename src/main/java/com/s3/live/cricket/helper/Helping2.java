@@ -46,7 +46,7 @@ public class Helping2
 	OutputStreamWriter wr;
 	
 	// Placeholders {i} are filled from earlier results; the response is cut between start and end and appended to result
-	// (the whole response when a marker is missing).
+	// (the whole response when a marker is missing). A request that fails throws.
 	public String getCurl2(String url,String start,String end,String post,String header)
 	{
 		try
@@ -164,6 +164,8 @@ public class Helping2
 	{
 		System.out.println("Result= "+result);
 		e.printStackTrace();
+		// The rule task that called this stops its rules and tells the user.
+		throw new RuntimeException(e);
 	}
 	return null;
 

@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -410,12 +411,13 @@ public class CommentaryNotifyTest extends BackendTestBase {
     }
 
     // J10: a feed missing a field is asked again after 5 s, not at once; the rows shown change only on
-    // the main thread; after back the fetch then running starts no more polls.
+    // the main thread; a paused screen asks when it resumes; after back the fetch then running starts no more polls.
     @Test
-    public void commentaryRetriesABadFeedAfter5sKeepsShownRowsAndStopsAfterBack() throws Exception {
+    public void commentaryRetriesABadFeedAfter5sKeepsShownRowsWaitsWhilePausedAndStopsAfterBack() throws Exception {
         serve("comm", "{\"header\":{}}");
         Class.forName(Splash_1.class.getName()); // loads the native library, as the launch does
-        Commentary c = Robolectric.buildActivity(Commentary.class, new Intent().putExtra("comm_url", BACKEND + "comm")).setup().get();
+        ActivityController<Commentary> screen = Robolectric.buildActivity(Commentary.class, new Intent().putExtra("comm_url", BACKEND + "comm")).setup();
+        Commentary c = screen.get();
         settle();
         assertEquals(1, requestsTo("comm"));
         serve("comm", feed("IND 250/3", ball("45.06", "45.6", "4", ""), ball("45.05", "45.5", "1", "")));
@@ -423,6 +425,13 @@ public class CommentaryNotifyTest extends BackendTestBase {
         settle();
         ListView list = c.findViewById(R.id.listView1);
         assertEquals(2, list.getAdapter().getCount());
+        screen.pause();
+        after(5);
+        settle();
+        assertEquals(2, requestsTo("comm"));
+        screen.resume();
+        settle();
+        assertEquals(3, requestsTo("comm"));
         serve("comm", feed("IND 254/3", ball("46.01", "46.1", "4", "")));
         CountDownLatch gate = hold();
         after(5);
@@ -434,14 +443,16 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(1, list.getAdapter().getCount());
         after(5);
         settle();
-        assertEquals(3, requestsTo("comm"));
+        assertEquals(4, requestsTo("comm"));
     }
 
-    // J11: a failed poll polls again; the rows shown change only on the main thread; leaving stops polling.
+    // J11: a failed poll polls again; the rows shown change only on the main thread; a paused screen polls
+    // when it resumes; leaving stops polling.
     @Test
-    public void liveCommentaryPollsOnAfterAFailureKeepsShownRowsAndStopsWhenLeft() throws Exception {
+    public void liveCommentaryPollsOnAfterAFailureKeepsShownRowsWaitsWhilePausedAndStopsWhenLeft() throws Exception {
         serve("live", "{}");
-        LiveCommentary lc = Robolectric.buildActivity(LiveCommentary.class, new Intent().putExtra("comm_url", BACKEND + "live")).setup().get();
+        ActivityController<LiveCommentary> screen = Robolectric.buildActivity(LiveCommentary.class, new Intent().putExtra("comm_url", BACKEND + "live")).setup();
+        LiveCommentary lc = screen.get();
         settle();
         serve("live", comms(block("c2 1.2 4", "c1 1.1 1")));
         after(5);
@@ -456,10 +467,17 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(2, list.getAdapter().getCount());
         settle();
         assertEquals(4, list.getAdapter().getCount());
-        lc.finish();
+        screen.pause();
         after(5);
         settle();
         assertEquals(3, requestsTo("live"));
+        screen.resume();
+        settle();
+        assertEquals(4, requestsTo("live"));
+        lc.finish();
+        after(5);
+        settle();
+        assertEquals(4, requestsTo("live"));
     }
 
     private static CommModel commRow(String over, String event) {

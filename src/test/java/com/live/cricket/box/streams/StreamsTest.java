@@ -2,6 +2,7 @@ package com.live.cricket.box.streams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -344,7 +346,7 @@ public class StreamsTest extends BackendTestBase {
     }
 
     @Test
-    public void aRuleLackingAFieldTellsTheUser() throws Exception {
+    public void aRuleLackingAFieldOrFailingItsRequestTellsTheUser() throws Exception {
         String lacksLoad = new JSONObject().put("url", BACKEND + "page").toString();
         serveRules("rules_link", lacksLoad);
         serveRules("rules", lacksLoad);
@@ -355,6 +357,10 @@ public class StreamsTest extends BackendTestBase {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Network Problem...", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serveRules("rules", rule("", "http://127.0.0.1:1/page", "", ""), rule("player", "{0}?k=1", "", ""));
+        new Rule_Task(any, "7", "http://src/7", "").getData();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertNull(shadowOf(any).getNextStartedActivity());
     }
 
     /** Lets the fetches under way finish and their results reach the main thread. */
@@ -368,9 +374,10 @@ public class StreamsTest extends BackendTestBase {
     }
 
     // J8, J9: a feed missing a field is asked again after the poll's delay, not at once; MovieView's
-    // commentary text opens LiveCommentary on the match's feed; hidden commentary or a left screen polls no more.
+    // commentary text opens LiveCommentary on the match's feed; a paused MovieView polls when it resumes;
+    // hidden commentary or a left screen polls no more.
     @Test
-    public void badFeedWaitsThePollDelayAndHiddenOrLeftCommentaryStopsPolling() throws Exception {
+    public void badFeedWaitsThePollDelayPausedWaitsAndHiddenOrLeftCommentaryStopsPolling() throws Exception {
         serve("pfeed", "{\"header\":{}}");
         serve("feed", "{\"header\":{}}");
         PlayerView pv = Robolectric.buildActivity(PlayerView.class,
@@ -384,8 +391,9 @@ public class StreamsTest extends BackendTestBase {
         pv.finish();
 
         MainActivity.androidOS = android.os.Build.VERSION.SDK_INT;
-        MovieView mv = Robolectric.buildActivity(MovieView.class,
-                new Intent().putExtra("id", "8").putExtra("comm_url", BACKEND + "feed")).setup().get();
+        ActivityController<MovieView> screen = Robolectric.buildActivity(MovieView.class,
+                new Intent().putExtra("id", "8").putExtra("comm_url", BACKEND + "feed")).setup();
+        MovieView mv = screen.get();
         any = mv;
         mv.findViewById(R.id.tv_comm).performClick();
         Intent live = started();
@@ -413,9 +421,16 @@ public class StreamsTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settleFetches();
         assertEquals(5, requestsTo("feed"));
-        mv.finish();
+        screen.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settleFetches();
         assertEquals(5, requestsTo("feed"));
+        screen.resume();
+        settleFetches();
+        assertEquals(6, requestsTo("feed"));
+        mv.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settleFetches();
+        assertEquals(6, requestsTo("feed"));
     }
 }
