@@ -357,8 +357,8 @@ public class StreamsTest extends BackendTestBase {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Network Problem...", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        serveRules("rules", rule("", "http://127.0.0.1:1/page", "", ""), rule("player", "{0}?k=1", "", ""));
-        new Rule_Task(any, "7", "http://src/7", "").getData();
+        serveRules("rules_link", rule("", "http://127.0.0.1:1/page", "", ""), rule("player", "{0}?k=1", "", ""));
+        new RulesTask_Link(any).execute("3", "http://src/3");
         waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertNull(shadowOf(any).getNextStartedActivity());
     }
