@@ -25,7 +25,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J20: banner and interstitial network picks by ratio, and the fallback chains when loads fail. */
+/** Banner and interstitial network picks by ratio, and the fallback chains when loads fail. */
 public class AdsTest extends BackendTestBase {
 
     private static void config(String bannerRatio, String interstitialRatio) {
@@ -166,7 +166,7 @@ public class AdsTest extends BackendTestBase {
         assertNull(AdmobAds.interstitialAd);
     }
 
-    // J20: a pick that loads nothing (AdColony, StartApp, all weights zero, a short or unreadable ratio) closes the ad screen
+    // A pick that loads nothing (AdColony, StartApp, all weights zero, a short or unreadable ratio) closes the ad screen
     @Test
     public void adScreenWithNothingToLoadFinishes() throws Exception {
         for (String ratio : new String[] {"0,1,0,0", "0,0,0,1", "0,0,0,0", "1,0,0", "x"}) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: CacheHandeler (DBCache1) and Cache.getXmlFromUrl2 (DBCache) on the stand-in server. */
+/** The response caches: CacheHandeler (DBCache1) and Cache.getXmlFromUrl2 (DBCache) on the stand-in server. */
 public class CacheTest extends BackendTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<JSONObject> got = new ArrayList<>();

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: commentary screens (J10, J11), match notifications (J12) and push (J13). */
+/** Commentary screens, match notifications and push. */
 public class CommentaryNotifyTest extends BackendTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
@@ -96,7 +96,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         return t != null && t.getStyle() == Typeface.BOLD;
     }
 
-    // J10
+    // Commentary
     @Test
     public void rowCommentaryButtonShowsBallsWithIconsScoreAndPollsEvery5s() throws Exception {
         serve("comm", feed("IND 250/3", ball("45.06", "45.6", "4", ""), ball("45.05", "45.5", "6", ""),
@@ -121,7 +121,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    // J10, the saved-flag branch: Splash_1 opened with "live" saves it, MainActivity opens Commentary.
+    // Commentary, the saved-flag branch: Splash_1 opened with "live" saves it, MainActivity opens Commentary.
     @Test
     public void savedCommentryFlagShowsTheSavedMatch() throws Exception {
         serve("config", "{\"result\":{\"status_start\":\"false\",\"status_end\":\"false\",\"domain\":" + enc(BACKEND) + "}}");
@@ -152,7 +152,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         return "{\"ball\":[" + b + "]}";
     }
 
-    // J11 (fails without CommAdapter's tv_event lookup: the "4" and "6" rows throw)
+    // LiveCommentary (fails without CommAdapter's tv_event lookup: the "4" and "6" rows throw)
     @Test
     public void movieViewOpensLiveCommentaryPostingPollsNewBlocksOnTopWithoutRepeats() throws Exception {
         serve("live", comms(block("c2 1.2 4", "c1 1.1 1")));
@@ -211,7 +211,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         return n.bigContentView.apply(app, new FrameLayout(app));
     }
 
-    // J12
+    // Match notifications
     @Test
     public void rowToggleStartsPollingAndNotifiesAFour() throws Exception {
         serve("comm", feed("IND 120/2", ball("10.02", "10.2", "4", "")));
@@ -240,7 +240,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(BACKEND + "comm", tap.getStringExtra("comm_url"));
     }
 
-    // J12 rules: a six and a wicket notify with their sounds; the same ball twice or a plain ball does not.
+    // Notification rules: a six and a wicket notify with their sounds; the same ball twice or a plain ball does not.
     @Test
     public void onlyNewSixesFoursAndWicketsNotify() throws Exception {
         serve("comm", feed("IND 126/2", ball("10.03", "10.3", "6", "")));
@@ -263,7 +263,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(4, requestsTo("comm"));
     }
 
-    // J12 stop conditions: toggle off, and a title saying the match is over.
+    // Notification stop conditions: toggle off, and a title saying the match is over.
     @Test
     public void pollingStopsWhenToggledOffOrMatchIsOver() throws Exception {
         serve("comm", feed("IND 10/0", ball("1.01", "1.1", "1", "")));
@@ -298,7 +298,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    // J13
+    // Push
     @Test
     public void pushMessagePostsCustomNotificationOpeningSplash() throws Exception {
         Files.write(new File(folder.getRoot(), "img").toPath(), Base64.getDecoder().decode(PNG));
@@ -311,7 +311,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(Splash_1.class.getName(), target(n).getComponent().getClassName());
     }
 
-    // J13 target order: url, then the installed package, then its store page.
+    // Push target order: url, then the installed package, then its store page.
     @Test
     public void pushTapOpensUrlThenInstalledPackageThenStorePage() throws Exception {
         PackageInfo pi = new PackageInfo();
@@ -330,7 +330,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(Uri.parse("market://details?id=com.absent.app"), target(push("package", "com.absent.app")).getData());
     }
 
-    // J13
+    // Push token
     @Test
     public void tokenRefreshStoresDeviceId() {
         Robolectric.setupService(FCMInitializationService.class).onTokenRefresh();
@@ -338,7 +338,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
                 PreferenceManager.getDefaultSharedPreferences(app).getString("device_id", null));
     }
 
-    // J13: a message with no image, or whose image fails, shows no image, not the previous message's
+    // Push: a message with no image, or whose image fails, shows no image, not the previous message's
     @Test
     public void pushWithoutAWorkingImageShowsNoEarlierImage() throws Exception {
         Files.write(new File(folder.getRoot(), "img").toPath(), Base64.getDecoder().decode(PNG));
@@ -358,7 +358,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals("[\"m1\"]", prefs.getValue(app));
     }
 
-    // J12: a second match followed shows in the collapsed view and opens on a tap; the first row's
+    // Match notifications: a second match followed shows in the collapsed view and opens on a tap; the first row's
     // toggle, still on from before, switches off without stopping the second match
     @Test
     public void aSecondFollowedMatchNotifiesAndOpensItselfAndTheFirstRowLeavesItOn() throws Exception {
@@ -410,7 +410,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    // J10: a feed missing a field is asked again after 5 s, not at once; the rows shown change only on
+    // Commentary: a feed missing a field is asked again after 5 s, not at once; the rows shown change only on
     // the main thread; a paused screen asks when it resumes; after back the fetch then running starts no more polls.
     @Test
     public void commentaryRetriesABadFeedAfter5sKeepsShownRowsWaitsWhilePausedAndStopsAfterBack() throws Exception {
@@ -446,7 +446,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         assertEquals(4, requestsTo("comm"));
     }
 
-    // J11: a failed poll polls again; the rows shown change only on the main thread; a paused screen polls
+    // LiveCommentary: a failed poll polls again; the rows shown change only on the main thread; a paused screen polls
     // when it resumes; leaving stops polling.
     @Test
     public void liveCommentaryPollsOnAfterAFailureKeepsShownRowsWaitsWhilePausedAndStopsWhenLeft() throws Exception {
@@ -490,7 +490,7 @@ public class CommentaryNotifyTest extends BackendTestBase {
         return m;
     }
 
-    // J11: CommAdapter shown with no rows, then with rows added while shown.
+    // CommAdapter shown with no rows, then with rows added while shown.
     @Test
     public void commAdapterShowsAnEmptyListAndOneThatGrows() throws Exception {
         LiveCommentary lc = Robolectric.buildActivity(LiveCommentary.class, new Intent().putExtra("comm_url", BACKEND + "none")).setup().get();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J14: the highlight tabs (HighLightActivity, CardViewAdapter) on data from the backend stand-in. */
+/** The highlight tabs (HighLightActivity, CardViewAdapter) on data from the backend stand-in. */
 public class HighlightsTest extends BackendTestBase {
 
     /** A search answer: n videos from index `from` ("v<i>"), a playlist "p<i>" at `playlist` (or -1). */
@@ -373,7 +373,7 @@ public class HighlightsTest extends BackendTestBase {
         assertTrue(server.requests.contains("GET /latest?q=cricket+ab") && server.requests.contains("GET /latest?q=cricket+cd"));
     }
 
-    // J15: a local video plays its file; a video with six streams offers the five best and plays the best;
+    // A local video plays its file; a video with six streams offers the five best and plays the best;
     // one with no stream list opens in WebPlayer.
     @Test
     public void localVideoPlaysItsFileSixStreamsOfferTheBestFiveAndNoneOpensWebPlayer() throws Exception {

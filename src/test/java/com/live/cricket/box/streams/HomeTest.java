@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home flow: J2 match list, J3 start popup, J4 back, J5 share and rate, J6 menu. */
+/** The home flow: match list, start popup, back, share and rate, menu. */
 public class HomeTest extends BackendTestBase {
 
     private static String config(String start, String end, String isWeb) {
@@ -213,7 +213,7 @@ public class HomeTest extends BackendTestBase {
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    // J3: a popup lacking a field still shows what it has; data that can't be read shows no popup text
+    // A popup lacking a field still shows what it has; data that can't be read shows no popup text
     @Test
     public void popupMissingAFieldShowsTheRestAndUnreadableDataDoesNotCrash() throws Exception {
         PopupActivity popup = popup(home(config("true", "false", "false").replaceFirst(",\"img_url\":\"[^\"]*\"", "")));
@@ -224,7 +224,7 @@ public class HomeTest extends BackendTestBase {
         assertEquals("", ((TextView) popup.findViewById(R.id.headlines_popup)).getText().toString());
     }
 
-    // J2: a match with no servers opens an empty server grid; an empty match list can be attached
+    // A match with no servers opens an empty server grid; an empty match list can be attached
     @Test
     public void emptyServerAndMatchListsAttach() throws Exception {
         serve("matches", "{\"result\":{\"data\":[" + match("Toss soon", "Kenya", "Oman", "") + "]}}");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J16 live channels, J19 live line, J21 the registered screens nothing opens. */
+/** Live channels, the live line, and the registered screens nothing opens. */
 public class LiveScreensTest extends BackendTestBase {
 
     @Before
@@ -287,7 +287,7 @@ public class LiveScreensTest extends BackendTestBase {
         assertTrue(example.isFinishing());
     }
 
-    // J21: the page request that scrolling to the end starts closes its progress dialog
+    // LiveChannelyoutube: the page request that scrolling to the end starts closes its progress dialog
     @Test
     public void liveChannelyoutubePageRequestClosesItsDialog() throws Exception {
         StringBuilder items = new StringBuilder();

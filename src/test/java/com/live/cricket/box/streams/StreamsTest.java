@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Streams: server choice and rules (J7), PlayerView (J8), MovieView (J9), PlayerView_LiveChannel (J17), WebPlayer (J18). */
+/** Streams: server choice and rules, PlayerView, MovieView, PlayerView_LiveChannel, WebPlayer. */
 public class StreamsTest extends BackendTestBase {
     /** A commentary feed holding what PlayerView (commentaries) and MovieView (details) read. */
     static final String FEED = "{\"header\":{\"title\":\"A v B\",\"competitions\":[{\"status\":{\"summary\":\" A need 5\"},"
@@ -373,7 +373,7 @@ public class StreamsTest extends BackendTestBase {
         }
     }
 
-    // J8, J9: a feed missing a field is asked again after the poll's delay, not at once; MovieView's
+    // PlayerView, MovieView: a feed missing a field is asked again after the poll's delay, not at once; MovieView's
     // commentary text opens LiveCommentary on the match's feed; a paused MovieView polls when it resumes;
     // hidden commentary or a left screen polls no more.
     @Test
