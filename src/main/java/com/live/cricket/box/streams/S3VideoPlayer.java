@@ -80,11 +80,11 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     protected DiscreteSeekBar s3PlayerSeekbar;
     protected TextView s3PlayerCurrentTime, s3PlayerTotalTime;
     private int current_duration;
-    private boolean visible = true, flag, isPrepared;
+    private boolean visible = true, canSeek, isPrepared;
     private Animation viewSlideDown, viewSlideUp;
     protected static TextView s3PlayerVideoTitle;
     private String total_duration;
-    private int temp;
+    private int lastPosition;
     private static String url, video_title;
     protected static ImageView s3PlayerLogo;
     String video_url, video_source, date, duration, video_id, video_image;
@@ -104,7 +104,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         public void run() {
 
             if (s3PlayerSeekbar != null) {
-                temp = s3PlayerVideoView.getCurrentPosition();
+                lastPosition = s3PlayerVideoView.getCurrentPosition();
 
                 s3PlayerCurrentTime.setText(Utilities.getDuration(s3PlayerVideoView.getCurrentPosition()) + " / ");
 
@@ -141,19 +141,19 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             } catch (Exception e) {
 
             }
-            String temp = "";
+            String urls = "";
             List<String> youtube_list = new ArrayList<>(fmtStreamMapList.size());
             for (int i = fmtStreamMapList.size() - 1; i >= 0; i--) {
                 if (video_source.equalsIgnoreCase("youtubelive")) {
-                    String it = String.valueOf(fmtStreamMapList.get(i).url);
-                    temp += it.toString() + "#";
-                    youtube_list.add(it.toString());
+                    String streamUrl = String.valueOf(fmtStreamMapList.get(i).url);
+                    urls += streamUrl + "#";
+                    youtube_list.add(streamUrl);
 
                 } else {
                     if (fmtStreamMapList.get(i).resolution != null) {
-                        String it = String.valueOf(fmtStreamMapList.get(i).url);
-                        temp += it.toString() + "#";
-                        youtube_list.add(it.toString());
+                        String streamUrl = String.valueOf(fmtStreamMapList.get(i).url);
+                        urls += streamUrl + "#";
+                        youtube_list.add(streamUrl);
                     }
                 }
             }
@@ -178,13 +178,13 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        video_url = this.getIntent().getExtras().getString("VideoURL", init_url).toString();
-        video_id = this.getIntent().getExtras().getString("id", " ").toString();
-        duration = this.getIntent().getExtras().getString("duration", " ").toString();
-        video_image = this.getIntent().getExtras().getString("image", " ").toString();
-        video_source = this.getIntent().getExtras().getString("VideoSource", " ").toString();
-        video_title = this.getIntent().getExtras().getString("VideoTitle", " ").toString();
-        date = this.getIntent().getExtras().getString("date", " ").toString();
+        video_url = this.getIntent().getExtras().getString("VideoURL", init_url);
+        video_id = this.getIntent().getExtras().getString("id", " ");
+        duration = this.getIntent().getExtras().getString("duration", " ");
+        video_image = this.getIntent().getExtras().getString("image", " ");
+        video_source = this.getIntent().getExtras().getString("VideoSource", " ");
+        video_title = this.getIntent().getExtras().getString("VideoTitle", " ");
+        date = this.getIntent().getExtras().getString("date", " ");
         s3PlayerVideoTitle = (TextView) findViewById(R.id.s3Player_videoTitle);
         s3PlayerVideoTitle.setText(video_title);
 
@@ -221,7 +221,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
             }
 
-            flag = false;
+            canSeek = false;
             isPrepared = false;
 
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
             play();
 
-            flag = true;
+            canSeek = true;
 
         }
         if (AdColony.isConfigured()) {
@@ -311,15 +311,15 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             @Override
             public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
-                if (flag) {
+                if (canSeek) {
 
                     if (s3MediaPlayer != null) {
                         s3PlayerLoadingView.setVisibility(View.VISIBLE);
                         final int progress = seekBar.getProgress();
 
-                        s3MediaPlayer.seekTo((int) progress);
+                        s3MediaPlayer.seekTo(progress);
 
-                        s3PlayerSeekbar.setProgress((int) progress);
+                        s3PlayerSeekbar.setProgress(progress);
                     }
 
                 }
@@ -492,7 +492,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                                        int position, long id) {
                 if ( current_duration == 0) {
 
-                    current_duration = temp;
+                    current_duration = lastPosition;
 
                 }
 
@@ -534,7 +534,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         }
         s3PlayerPlayPause.setImageResource(R.drawable.ic_pause);
 
-        flag = true;
+        canSeek = true;
 
     }
 
@@ -627,19 +627,19 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
     }
 
-    protected void setDataSource(String url, String extra) {
+    protected void setDataSource(String url, String source) {
 
-        if (extra.equalsIgnoreCase("youtube")) {
+        if (source.equalsIgnoreCase("youtube")) {
 
             RxYoutube.fetchYoutube(video_id, resultAction, errorAction, "youtube");
 
-        } else if (extra.equalsIgnoreCase("youtubelive")) {
+        } else if (source.equalsIgnoreCase("youtubelive")) {
 
             RxYoutube.fetchYoutube(video_id, resultAction, errorAction, "youtubelive");
-        } else if (extra.equals("dailymotion") || extra.equals("vimeo") || extra.equals("tune.pk") || extra.equals("facebook")) {
+        } else if (source.equals("dailymotion") || source.equals("vimeo") || source.equals("tune.pk") || source.equals("facebook")) {
 
             playOtherVideos(url);
-        } else if (extra.equals("local")) {
+        } else if (source.equals("local")) {
             s3PlayerDownloader.setVisibility(View.GONE);
             s3PlayerFavorite.setVisibility(View.GONE);
             initView(url);
@@ -806,7 +806,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
                 isPrepared = true;
 
-                flag = true;
+                canSeek = true;
 
                 s3PlayerLoadingView.setVisibility(View.GONE);
 
