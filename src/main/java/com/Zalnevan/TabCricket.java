@@ -140,8 +140,8 @@ public class TabCricket extends Fragment implements ServiceData {
             // empty list makes get(0) throw.
             for (int i = results.size() - 1; i >= 0; i--) {
                 FmtStreamMap result = results.get(i);
-                urls += String.valueOf(result.url).toString() + "#";
-                parsedStrings.add(String.valueOf(result.url).toString());
+                urls += String.valueOf(result.url) + "#";
+                parsedStrings.add(String.valueOf(result.url));
             }
 
             // This reuses the field that also holds the paging URL; the next scroll overwrites it
@@ -164,8 +164,8 @@ public class TabCricket extends Fragment implements ServiceData {
         }
     };
     @Override
-    public void OnComplete(boolean data) throws JSONException {
-        if (data)
+    public void OnComplete(boolean success) throws JSONException {
+        if (success)
         {
             if (mData.size() > 0) {
 
@@ -292,20 +292,20 @@ public class TabCricket extends Fragment implements ServiceData {
 
         // Create View objects
 
-        ImageView view_noconnection = (ImageView) dialog.findViewById(R.id.loader);
+        ImageView loader = (ImageView) dialog.findViewById(R.id.loader);
 
 
         // Background animation
 
-        Animation animFadein =
+        Animation rotationAnimation =
                 AnimationUtils.loadAnimation(
                         getActivity()
                         ,
                         R.anim.clockwise_rotation);
         // The rotation repeats until the dialog is dismissed.
-        animFadein.setRepeatCount(Animation.INFINITE);
+        rotationAnimation.setRepeatCount(Animation.INFINITE);
 
-        view_noconnection.startAnimation(animFadein);
+        loader.startAnimation(rotationAnimation);
 
         dialog.show();
 

@@ -114,9 +114,9 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 				if (mData.get(position).get("kind").contains("playlist")){
 					// Playlists open as an embedded series in WebPlayer. Single videos go to
 					// S3VideoPlayer with their metadata.
-					String str = "https://www.youtube.com/embed/videoseries?list=" + mData.get(position).get("video_id");
+					String playlistUrl = "https://www.youtube.com/embed/videoseries?list=" + mData.get(position).get("video_id");
 					Intent player = new Intent(getActivity(), WebPlayer.class);
-					player.putExtra("URL", str);
+					player.putExtra("URL", playlistUrl);
 					getActivity().startActivity(player);
 				}else {
 					Intent player = new Intent(getActivity(),
@@ -337,13 +337,13 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 
 					try {
 						DefaultHttpClient httpclient = new DefaultHttpClient();
-						HttpGet del = new HttpGet(Auto_url);
-						del.setHeader("Content-Type", "text/plain; charset=utf-8");
-						del.setHeader("Expect", "100-continue");
+						HttpGet httpget = new HttpGet(Auto_url);
+						httpget.setHeader("Content-Type", "text/plain; charset=utf-8");
+						httpget.setHeader("Expect", "100-continue");
 
 
 
-						HttpResponse resp = httpclient.execute(del);
+						HttpResponse resp = httpclient.execute(httpget);
 
 						response = EntityUtils.toString(resp.getEntity());
 
@@ -384,16 +384,16 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 
 
 		JSONArray jsonarray = new JSONArray(response);
-		JSONArray json_array= new JSONArray();
-		json_array =(JSONArray)jsonarray.get(1);
+		JSONArray suggestions= new JSONArray();
+		suggestions =(JSONArray)jsonarray.get(1);
 
-		ArrayList<String> jsonobject = new ArrayList<String>();
+		ArrayList<String> itemlist = new ArrayList<String>();
 
-		for (int j=0; j<json_array.length();j++){
-			jsonobject.add(j, json_array.get(j).toString().replace("cricket",""));
+		for (int j=0; j<suggestions.length();j++){
+			itemlist.add(j, suggestions.get(j).toString().replace("cricket",""));
 		}
 
-		adapter = new ArrayAdapter<String>(getActivity(),R.layout.searchview, jsonobject);
+		adapter = new ArrayAdapter<String>(getActivity(),R.layout.searchview, itemlist);
 		searchEditText.setAdapter(adapter);
 
 		}
@@ -441,7 +441,7 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 		String content_detailsAttr,
 		kind_objectAttr, videoId, playlistId, snippetAttr, titleAttr, publishedAtAttr, thumbnailsAttr,
 				 dimensionAttr, duration;
-		String pert = "";
+		String videoIds = "";
 		if (success) {
 			if (!HighLightActivity.duration) {
 				// Starts at total_size so rows already parsed on earlier pages are not parsed
@@ -460,16 +460,16 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 						videoId = kind_obj.getString("videoId");
 						// Only video ids are collected, so playlists never get a duration. Two
 						// videos give "a,b," with a trailing comma.
-						pert =pert + videoId+",";
+						videoIds =videoIds + videoId+",";
 					}
 					JSONObject snippet_obj = new JSONObject(snippetAttr);
 					titleAttr = snippet_obj.getString("title");
 					publishedAtAttr = snippet_obj.getString("publishedAt");
 					thumbnailsAttr = snippet_obj.getString("thumbnails");
-					JSONObject temp = new JSONObject(thumbnailsAttr);
-					dimensionAttr = temp.getString("high");
-					JSONObject temp1 = new JSONObject(dimensionAttr);
-					String def_image = temp1.getString("url");
+					JSONObject thumbnails_obj = new JSONObject(thumbnailsAttr);
+					dimensionAttr = thumbnails_obj.getString("high");
+					JSONObject dimension_obj = new JSONObject(dimensionAttr);
+					String def_image = dimension_obj.getString("url");
 
 					// n starts at 3 and grows by 21, so it stays a multiple of 3 and rows 3, 24,
 					// 45 and so on are marked "add" for the adapter.
@@ -490,7 +490,7 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 
 				new GenericAsyncTask_Frg(getActivity(),
 						TabLatestHighLights.this, 1, "home",
-						mData2).execute(new String[] { durationurl + "id=" + pert,
+						mData2).execute(new String[] { durationurl + "id=" + videoIds,
 						"15" });
 
 				// The duration flag is a shared static toggle. The first callback parses search
@@ -507,8 +507,8 @@ public class TabLatestHighLights extends Fragment implements ServiceData,
 					HashMap<String, String> item = mData.get(j);
 
 					content_detailsAttr = mData2.get(i).get("contentDetails");
-					JSONObject temp = new JSONObject(content_detailsAttr);
-					duration= temp.getString("duration");
+					JSONObject content_details_obj = new JSONObject(content_detailsAttr);
+					duration= content_details_obj.getString("duration");
 
 					item.put("duration", duration);
 

@@ -147,9 +147,9 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
                 if (mData.get(position).get("kind").contains("playlist")) {
 
 
-                    String nameWeb = "https://www.youtube.com/embed/videoseries?list=" + (String) mData.get(position).get("video_id");
+                    String playlistUrl = "https://www.youtube.com/embed/videoseries?list=" + mData.get(position).get("video_id");
                     Intent intent = new Intent(getActivity(), WebPlayer.class);
-                    intent.putExtra("URL", nameWeb);
+                    intent.putExtra("URL", playlistUrl);
                     getActivity().startActivity(intent);
 
                 } else {
@@ -363,10 +363,10 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
      * india", sent as "cricket%20highlights%20india".
      */
     private void getData() {
-        String ss = searchEditText.getText().toString();
-        ss = ss.replace("cricket", "");
-        ss = ss.replace("highlights", "");
-        final String Auto_url = autocomplete_url + Uri.encode("cricket highlights" + ss);
+        String query = searchEditText.getText().toString();
+        query = query.replace("cricket", "");
+        query = query.replace("highlights", "");
+        final String Auto_url = autocomplete_url + Uri.encode("cricket highlights" + query);
 
         class RetrieveFeedTask extends AsyncTask<String, Void, String> {
 
@@ -420,14 +420,14 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
     void parseAutoComplete(String res) throws Exception {
 
         JSONArray jsonArray = new JSONArray(res);
-        JSONArray jsonArray2 = new JSONArray();
-        jsonArray2 = (JSONArray) jsonArray.get(1);
+        JSONArray suggestions = new JSONArray();
+        suggestions = (JSONArray) jsonArray.get(1);
 
         ArrayList<String> itemlist = new ArrayList<>();
 
 
-        for (int i = 0; i < jsonArray2.length(); i++) {
-            itemlist.add(i, jsonArray2.get(i).toString().replace("naat", ""));
+        for (int i = 0; i < suggestions.length(); i++) {
+            itemlist.add(i, suggestions.get(i).toString().replace("naat", ""));
         }
 
         adapter = new ArrayAdapter<String>(getActivity(), R.layout.searchview, itemlist);
@@ -492,14 +492,14 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
      * toast instead.
      */
     @Override
-    public void OnComplete(boolean bool) throws JSONException {
+    public void OnComplete(boolean success) throws JSONException {
 
 
-        if (bool) {
+        if (success) {
 
             if (!HighLightActivity.duration) {
 
-                String video_id = "";
+                String video_id_list = "";
 
 
                 // Only items added since the last page are parsed. Their id and snippet arrive as
@@ -508,20 +508,20 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
 
                     HashMap<String, String> map = mData.get(i);
                     String snippets = mData.get(i).get("snippet");
-                    String idss = mData.get(i).get("id");
-                    JSONObject j = new JSONObject(idss);
+                    String id = mData.get(i).get("id");
+                    JSONObject j = new JSONObject(id);
                     String kind = j.getString("kind");
-                    String video_ids = "";
+                    String video_id = "";
                     if (kind.contains("playlist")) {
 
-                        video_ids = j.getString("playlistId");
+                        video_id = j.getString("playlistId");
 
 
                     } else {
-                        video_ids = j.getString("videoId");
+                        video_id = j.getString("videoId");
                         // Only video ids go into the duration request, comma-joined with a
                         // trailing comma, e.g. "a,b,". Playlists get no duration.
-                        video_id += video_ids + ",";
+                        video_id_list += video_id + ",";
 
                     }
 
@@ -549,7 +549,7 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
 
 
                     map.put("default_image", def_image);
-                    map.put("video_id", video_ids);
+                    map.put("video_id", video_id);
                     map.put("publish_date", pub_date);
                     map.put("title", title);
                     map.put("kind", kind);
@@ -560,7 +560,7 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
 
                 }
                 // Second request. Its reply re-enters OnComplete with the flag already set.
-                new GenericAsyncTask_Frg(getActivity(), TabPopularHighLights.this, 1, "home", mData2).execute(durationurl + "id=" + video_id, "15");
+                new GenericAsyncTask_Frg(getActivity(), TabPopularHighLights.this, 1, "home", mData2).execute(durationurl + "id=" + video_id_list, "15");
                 HighLightActivity.duration = true;
             } else {
                 HighLightActivity.duration = false;
@@ -570,11 +570,11 @@ public class TabPopularHighLights extends Fragment implements ServiceData ,cache
 
                     while (mData.get(k).get("kind").contains("playlist")) k++;
                     HashMap<String, String> map = mData.get(k);
-                    String durationss = mData2.get(i).get("contentDetails");
-                    JSONObject j_duration = new JSONObject(durationss);
-                    durationss = j_duration.getString("duration");
+                    String duration = mData2.get(i).get("contentDetails");
+                    JSONObject j_duration = new JSONObject(duration);
+                    duration = j_duration.getString("duration");
 
-                    map.put("duration", durationss);
+                    map.put("duration", duration);
 
                 }
                 HighLightActivity.mData=mData;

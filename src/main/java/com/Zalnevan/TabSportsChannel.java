@@ -55,11 +55,11 @@ public class TabSportsChannel extends Fragment implements cacheResponse {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View x = inflater.inflate(R.layout.tab_cricket_channel, container, false);
-        mRecyclerView = (RecyclerView) x.findViewById(R.id.my_recycler_view);
+        View view = inflater.inflate(R.layout.tab_cricket_channel, container, false);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
-        return x;
+        return view;
     }
 
     @Override
@@ -192,12 +192,12 @@ public class TabSportsChannel extends Fragment implements cacheResponse {
             for (int i = total_size; i < mData.size(); i++) {
 
                 HashMap<String, String> map = mData.get(i);
-                String image_url = map.get("url");
+                String link = map.get("url");
                 String image = map.get("image");
 
-                image_url = Helping2.convert(image_url);
+                link = Helping2.convert(link);
                 image = Helping2.convert(image);
-                map.put("url", image_url);
+                map.put("url", link);
                 map.put("image", image);
 
                 mData.set(i, map);
@@ -252,7 +252,7 @@ public class TabSportsChannel extends Fragment implements cacheResponse {
         JSONArray feedArray;
 
         if (t.getJSONObject(mNode1).get(mNode2) instanceof JSONArray) {
-            feedArray = (JSONArray) t.getJSONObject(mNode1).getJSONArray(mNode2);
+            feedArray = t.getJSONObject(mNode1).getJSONArray(mNode2);
         } else {
             feedArray = new JSONArray();
             feedArray.put(t.getJSONObject(mNode1).getJSONObject(mNode2));
@@ -265,7 +265,7 @@ public class TabSportsChannel extends Fragment implements cacheResponse {
             map = new HashMap<String, String>();
             Iterator<String> keysItr = j_Obj.keys();
             while (keysItr.hasNext()) {
-                Key = (String) keysItr.next();
+                Key = keysItr.next();
                 Value = j_Obj.getString(Key);
                 map.put(Key, Value);
 
