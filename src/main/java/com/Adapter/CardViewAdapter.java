@@ -118,14 +118,14 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder.mPartstxt.setText(date(mData.get(position).get("publish_date")));
                         break;
                     case -1:
-                        ViewHolderAdMob holder1 = (ViewHolderAdMob) viewHolder;
+                        ViewHolderAdMob adHolder = (ViewHolderAdMob) viewHolder;
                         // The banner is only filled when Splash_1.inpage_ad is "1". Otherwise the
                         // ad container stays empty.
                         if (Splash_1.inpage_ad.equalsIgnoreCase("1")) {
                             try {
                                 // Any failure building the ad is swallowed, so the row stays an
                                 // empty banner container.
-                                ad = new AdmobAds((Activity) context, holder1.Banner_Ad);
+                                ad = new AdmobAds((Activity) context, adHolder.Banner_Ad);
                             } catch (Exception e) {
                             }
                         }

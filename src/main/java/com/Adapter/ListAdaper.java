@@ -264,19 +264,19 @@ public class ListAdaper extends BaseAdapter {
 					.findViewById(R.id.grid);
 			if (serverList.size() > 0) {
 				// Assumes serverList holds an entry for every row once it is non-empty.
-				final ArrayList<ModerServer> l = serverList.get(position);
-				for (int i = 0; i < l.size(); i++) {
+				final ArrayList<ModerServer> servers = serverList.get(position);
+				for (int i = 0; i < servers.size(); i++) {
 					final Button btnTag = new Button(context);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
 					params.setMargins(10, 5, 10, 5);
 					btnTag.setLayoutParams(params);
-					btnTag.setText(l.get(i).getServerName());
-					// The view id is the index into l. The click handler uses it to find the
+					btnTag.setText(servers.get(i).getServerName());
+					// The view id is the index into servers. The click handler uses it to find the
 					// server again.
 					btnTag.setId(i);
-					btnTag.setTag(l.get(i).getId());
+					btnTag.setTag(servers.get(i).getId());
 					btnTag.setBackgroundResource(R.drawable.btn_server);
 					btnTag.setTextColor(Color.WHITE);
 					layout.addView(btnTag);
@@ -287,19 +287,19 @@ public class ListAdaper extends BaseAdapter {
 							secTeamName = list.get(position).getTeam2Name();
 							// Only the exact string "true" opens the web view. Any other value
 							// goes through Rule_Task with the server URL.
-							String is_web = l.get(btnTag.getId()).getIs_web();
+							String is_web = servers.get(btnTag.getId()).getIs_web();
 							String comm_url = list.get(position).getCommUrl();
 							if (is_web.equals("true")) {
-								String id = l.get(btnTag.getId()).getId();
+								String id = servers.get(btnTag.getId()).getId();
 								Intent in = new Intent(context, MovieView.class);
 								in.putExtra("id", id);
 								in.putExtra("comm_url", comm_url);
 								context.startActivity(in);
 							} else {
 
-								String url = l.get(btnTag.getId())
+								String url = servers.get(btnTag.getId())
 										.getServerUrl();
-								String id = l.get(btnTag.getId()).getId();
+								String id = servers.get(btnTag.getId()).getId();
 								firstTeamName = list.get(position)
 										.getTeam1Name();
 								secTeamName = list.get(position).getTeam2Name();
@@ -337,7 +337,7 @@ public class ListAdaper extends BaseAdapter {
 	 * the inline server buttons.
 	 */
 	private void showPopUp(int pos) {
-		final ArrayList<ModerServer> list1 = serverList.get(pos);
+		final ArrayList<ModerServer> servers = serverList.get(pos);
 		final int mPosition = pos;
 		final String comm_url = list.get(pos).getCommUrl();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -372,7 +372,7 @@ public class ListAdaper extends BaseAdapter {
 				}
 			}
 		});
-		lv.setAdapter(new PopUpAdapter(context, list1));
+		lv.setAdapter(new PopUpAdapter(context, servers));
 		builder.show();
 	}
 

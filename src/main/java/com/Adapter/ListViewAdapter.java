@@ -67,23 +67,23 @@ public class ListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (mflag)
         {
             case 0:
-                ViewHolder view1 = (ViewHolder) holder;
+                ViewHolder viewHolder = (ViewHolder) holder;
                 // The placeholder is set before the URL so it shows while loading, or if the load
                 // fails.
-                view1.mNatokimg.setDefaultImageResId(R.drawable.ic_launcher_icon);
-                view1.mNatokimg.setImageUrl(mData.get(position).get("image"), imageLoader);
-                view1.mTitletxt.setText(mData.get(position).get("title"));
+                viewHolder.mNatokimg.setDefaultImageResId(R.drawable.ic_launcher_icon);
+                viewHolder.mNatokimg.setImageUrl(mData.get(position).get("image"), imageLoader);
+                viewHolder.mTitletxt.setText(mData.get(position).get("title"));
                 // A missing "publish_date" key gives null, which concatenates as the text "null".
-                view1.mBytxt.setText("Publish Date: "+mData.get(position).get("publish_date"));
+                viewHolder.mBytxt.setText("Publish Date: "+mData.get(position).get("publish_date"));
                 break;
 
             case 1:
-                ViewHolder1 view2 = (ViewHolder1) holder;
-                view2.mNatokimg.setDefaultImageResId(R.drawable.ic_launcher_icon);
-                view2.mNatokimg.setImageUrl(mData.get(position).get("image"), imageLoader);
-                view2.mTitletxt.setText(mData.get(position).get("title"));
+                ViewHolder1 viewHolder1 = (ViewHolder1) holder;
+                viewHolder1.mNatokimg.setDefaultImageResId(R.drawable.ic_launcher_icon);
+                viewHolder1.mNatokimg.setImageUrl(mData.get(position).get("image"), imageLoader);
+                viewHolder1.mTitletxt.setText(mData.get(position).get("title"));
                 // Same "publish_date" key as style 0, shown here under a "By: " label.
-                view2.mBytxt.setText("By: "+mData.get(position).get("publish_date"));
+                viewHolder1.mBytxt.setText("By: "+mData.get(position).get("publish_date"));
                 break;
         }
     }

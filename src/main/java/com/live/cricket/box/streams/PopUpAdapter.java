@@ -55,7 +55,7 @@ public class PopUpAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.popup_items, parent, false);
            
             viewHolder = new ViewHolder();
-            viewHolder.tv_comm = (TextView) convertView.findViewById(R.id.tv_servers);
+            viewHolder.tv_server = (TextView) convertView.findViewById(R.id.tv_servers);
             
             convertView.setTag(viewHolder);
             
@@ -68,8 +68,8 @@ public class PopUpAdapter extends BaseAdapter {
 		tag.setUrl(server.get(position).getServerUrl());
 		tag.setId(server.get(position).getId());
         tag.setIs_web(server.get(position).getIs_web());
-		viewHolder.tv_comm.setText(server.get(position).getServerName());
-		viewHolder.tv_comm.setTag(tag);
+		viewHolder.tv_server.setText(server.get(position).getServerName());
+		viewHolder.tv_server.setTag(tag);
 
 		return convertView;
 	}
@@ -87,7 +87,7 @@ public class PopUpAdapter extends BaseAdapter {
     
     private static class ViewHolder {
     	
-        TextView tv_comm;
+        TextView tv_server;
 
     }
 }
