@@ -46,7 +46,7 @@ public class PlayerView_LiveChannel extends Activity {
 
 	private VideoView myVideoView;
 
-	public void loadUrl_Video(String urlll) {
+	public void loadUrl_Video(String videoUrl) {
 		
 		// The dialog is created before the video is set up because both callbacks below dismiss
 		// it.
@@ -62,7 +62,7 @@ public class PlayerView_LiveChannel extends Activity {
 			myVideoView.setMediaController(new MediaController(
 					PlayerView_LiveChannel.this));
 			myVideoView.setVisibility(View.VISIBLE);
-			myVideoView.setVideoPath(urlll);
+			myVideoView.setVideoPath(videoUrl);
 
 		} catch (Exception e) {
 
@@ -78,7 +78,7 @@ public class PlayerView_LiveChannel extends Activity {
 			}
 		});
 		myVideoView.setOnErrorListener(new OnErrorListener() {
-			public boolean onError(MediaPlayer player, int arg1, int arg2) {
+			public boolean onError(MediaPlayer player, int what, int extra) {
 				pDialog.dismiss();
 				ofline.setVisibility(View.VISIBLE);
 				// Returning true marks the error as handled, so VideoView shows no error dialog of

@@ -98,9 +98,9 @@ public class HighLightActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.loader);
         dialog.setCancelable(false);
         ImageView image = (ImageView) dialog.findViewById(R.id.loader);
-        Animation startAlphaAnimation = AnimationUtils.loadAnimation(HighLightActivity.this, R.anim.clockwise_rotation);
-        startAlphaAnimation.setRepeatCount(Animation.INFINITE);
-        image.startAnimation(startAlphaAnimation);
+        Animation anim = AnimationUtils.loadAnimation(HighLightActivity.this, R.anim.clockwise_rotation);
+        anim.setRepeatCount(Animation.INFINITE);
+        image.startAnimation(anim);
         dialog.show();
     }
 

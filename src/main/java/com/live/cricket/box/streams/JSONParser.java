@@ -27,7 +27,7 @@ public class JSONParser {
      * including a body that is not JSON.
      */
     public JSONObject getJSONFromUrl(String url, List<NameValuePair> nameValuePairs) {
-        JSONObject jArray = null;
+        JSONObject json = null;
         HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpPost httppost = new HttpPost(url);
@@ -38,7 +38,7 @@ public class JSONParser {
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             String string = EntityUtils.toString(entity);
-            jArray = new JSONObject(string);
+            json = new JSONObject(string);
 
 
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class JSONParser {
         } finally {
             httpclient.getConnectionManager().shutdown();
         }
-        return jArray;
+        return json;
     }
 
     /**
@@ -54,7 +54,7 @@ public class JSONParser {
      * or on any exception.
      */
     public JSONObject getJSONFromUrl(String url) {
-        JSONObject jArray = null;
+        JSONObject json = null;
         HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpPost httppost = new HttpPost(url);
@@ -64,7 +64,7 @@ public class JSONParser {
             String s = EntityUtils.toString(entity);
             int statuscode = response.getStatusLine().getStatusCode();
             if (statuscode == 200) {
-                jArray = new JSONObject(s);
+                json = new JSONObject(s);
 
             }
         } catch (Exception e) {
@@ -72,6 +72,6 @@ public class JSONParser {
         } finally {
             httpclient.getConnectionManager().shutdown();
         }
-        return jArray;
+        return json;
     }
 }

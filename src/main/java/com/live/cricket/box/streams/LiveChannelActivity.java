@@ -106,9 +106,9 @@ public class LiveChannelActivity  extends AppCompatActivity {
         dialog.setContentView(R.layout.loader);
         dialog.setCancelable(false);
         ImageView image = (ImageView) dialog.findViewById(R.id.loader);
-        Animation startAlphaAnimation = AnimationUtils.loadAnimation(LiveChannelActivity.this,R.anim.clockwise_rotation );
-        startAlphaAnimation.setRepeatCount(Animation.INFINITE);
-        image.startAnimation(startAlphaAnimation);
+        Animation anim = AnimationUtils.loadAnimation(LiveChannelActivity.this,R.anim.clockwise_rotation );
+        anim.setRepeatCount(Animation.INFINITE);
+        image.startAnimation(anim);
         dialog.show();
     }
 

@@ -68,8 +68,8 @@ public class LiveChannels extends Activity implements ServiceData, cacheResponse
                 // Only entries whose "is_rule" is "1" react to a tap. An entry without that key
                 // throws a NullPointerException here.
                 if(mData.get(position).get("is_rule").equals("1")){
-                    RulesTask_Link f_get = new RulesTask_Link(LiveChannels.this);
-                    f_get.execute(mData.get(position).get("id"), mData.get(position).get("url"));
+                    RulesTask_Link task = new RulesTask_Link(LiveChannels.this);
+                    task.execute(mData.get(position).get("id"), mData.get(position).get("url"));
                 }
             }
 
@@ -157,9 +157,9 @@ public class LiveChannels extends Activity implements ServiceData, cacheResponse
                 String url = map.get("url");
                 url = Helping2.convert(url);
                 map.put("url", url);
-                String image2 = map.get("image");
-                image2 = Helping2.convert(image2);
-                map.put("image", image2);
+                String image = map.get("image");
+                image = Helping2.convert(image);
+                map.put("image", image);
                 mData.set(i, map);
                 total_size += 1;
             }
@@ -192,16 +192,16 @@ public class LiveChannels extends Activity implements ServiceData, cacheResponse
      * text. A missing "result" or "data" throws JSONException.
      */
     public void jsonToMap(JSONObject t) throws JSONException {
-        JSONArray jObject;
+        JSONArray feedArray;
         if (t.getJSONObject(mNode1).get(mNode2) instanceof JSONArray) {
-            jObject = t.getJSONObject(mNode1).getJSONArray(mNode2);
+            feedArray = t.getJSONObject(mNode1).getJSONArray(mNode2);
         } else {
-            jObject = new JSONArray();
-            jObject.put(t.getJSONObject(mNode1).getJSONObject(mNode2));
+            feedArray = new JSONArray();
+            feedArray.put(t.getJSONObject(mNode1).getJSONObject(mNode2));
         }
-        for (int i = 0; i < jObject.length(); i++) {
+        for (int i = 0; i < feedArray.length(); i++) {
             HashMap<String, String> map = new HashMap<>();
-            JSONObject obj = jObject.getJSONObject(i);
+            JSONObject obj = feedArray.getJSONObject(i);
             Iterator<String> iter = obj.keys();
             while (iter.hasNext()) {
                 String key = iter.next();

@@ -63,16 +63,15 @@ public class LiveChannelyoutube extends Activity implements ServiceData, cacheRe
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        String url3="https://www.youtube.com/embed/"+mData.get(position).get("video_id");
-                        Intent newactivity3 = new Intent(LiveChannelyoutube.this, S3VideoPlayer.class);
-                        newactivity3.putExtra("image", mData.get(position).get("image"));
+                        Intent intent = new Intent(LiveChannelyoutube.this, S3VideoPlayer.class);
+                        intent.putExtra("image", mData.get(position).get("image"));
                         // The player receives the extracted video_id, which is a playlist id for
                         // playlist entries, together with "youtubelive" as its source tag.
-                        newactivity3.putExtra("id", mData.get(position).get("video_id"));
-                        newactivity3.putExtra("position", position);
-                        newactivity3.putExtra("VideoSource", "youtubelive");
-                        newactivity3.putExtra("VideoTitle",mData.get(position).get("title"));
-                        startActivity(newactivity3);
+                        intent.putExtra("id", mData.get(position).get("video_id"));
+                        intent.putExtra("position", position);
+                        intent.putExtra("VideoSource", "youtubelive");
+                        intent.putExtra("VideoTitle",mData.get(position).get("title"));
+                        startActivity(intent);
                     }
 
                     @Override
@@ -148,30 +147,30 @@ public class LiveChannelyoutube extends Activity implements ServiceData, cacheRe
                 map = mData.get(i);
                 String snippet =mData.get(i).get("snippet");
                     String id =mData.get(i).get("id");
-                    JSONObject jObject =new JSONObject(id);
-                String type =jObject.getString("kind");
+                    JSONObject idJson =new JSONObject(id);
+                String type =idJson.getString("kind");
                         String videoId;
                         // Kinds containing "playlist" carry playlistId, and all others carry
                         // videoId. Example: {"kind":"x#playlist","playlistId":"P1"} gives video_id
                         // "P1".
                         if(type.contains("playlist")) {
-                            videoId = jObject.getString("playlistId");
+                            videoId = idJson.getString("playlistId");
                         } else {
                             // A missing key throws JSONException out of OnComplete. Rows from the
                             // failing one onward stay unconverted, and total_size stays at that
                             // index.
-                            videoId = jObject.getString("videoId");
+                            videoId = idJson.getString("videoId");
                         }
 
-                        JSONObject jObject1 =new JSONObject(snippet);
-                    String title =jObject1.getString("title");
-                            String publishedAt =jObject1.getString("publishedAt");
-                            String thumbnails =jObject1.getString("thumbnails");
-                            JSONObject jObject2 =new JSONObject(thumbnails);
+                        JSONObject snippetJson =new JSONObject(snippet);
+                    String title =snippetJson.getString("title");
+                            String publishedAt =snippetJson.getString("publishedAt");
+                            String thumbnails =snippetJson.getString("thumbnails");
+                            JSONObject thumbnailsJson =new JSONObject(thumbnails);
                         // snippet.thumbnails.high.url becomes the row's "image".
-                        String high =jObject2.getString("high");
-                            JSONObject jObject3 =new JSONObject(high);
-                        String  url =jObject3.getString("url");
+                        String high =thumbnailsJson.getString("high");
+                            JSONObject highJson =new JSONObject(high);
+                        String  url =highJson.getString("url");
                             map.put("image", url);
                             map.put("video_id", videoId);
                             map.put("publish_date", publishedAt);
@@ -205,16 +204,16 @@ public class LiveChannelyoutube extends Activity implements ServiceData, cacheRe
      * one-element array. Each field value is stored as its string form.
      */
     public void jsonToMap(JSONObject t) throws JSONException {
-        JSONArray jObject;
+        JSONArray feedArray;
         if (t.getJSONObject(mNode1).get(mNode2) instanceof JSONArray) {
-            jObject = t.getJSONObject(mNode1).getJSONArray(mNode2);
+            feedArray = t.getJSONObject(mNode1).getJSONArray(mNode2);
         } else {
-            jObject = new JSONArray();
-            jObject.put(t.getJSONObject(mNode1).getJSONObject(mNode2));
+            feedArray = new JSONArray();
+            feedArray.put(t.getJSONObject(mNode1).getJSONObject(mNode2));
         }
-        for (int i = 0; i < jObject.length(); i++) {
+        for (int i = 0; i < feedArray.length(); i++) {
             HashMap<String, String> map = new HashMap<String, String>();
-            JSONObject obj = jObject.getJSONObject(i);
+            JSONObject obj = feedArray.getJSONObject(i);
             Iterator<String> iter = obj.keys();
             while (iter.hasNext()) {
                 String key = iter.next();

@@ -3,6 +3,7 @@ package com.live.cricket.box.streams;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -56,22 +57,22 @@ public class Live_Line extends Activity {
 				String remove_css = Splash_1.remove_css;
 			
 
-				String x = "javascript:(function() {";
+				String script = "javascript:(function() {";
 
-				String[] array = remove_ids.split(",");
-				String[] array1 = remove_css.split(",");
+				String[] ids = remove_ids.split(",");
+				String[] classNames = remove_css.split(",");
 
 				if (!Splash_1.remove_ids.equalsIgnoreCase("")) {
 
 					// Each removal has its own try, so a missing id does not stop the rest. The
 					// variable myelement{i} is numbered by position.
-					for (int i = 0; i < array.length; i++) {
+					for (int i = 0; i < ids.length; i++) {
 
-						x = x
+						script = script
 								+ "try {var myelement"
 								+ i
 								+ " = document.getElementById('"
-								+ array[i]
+								+ ids[i]
 								+ "');myelement"
 								+ i
 								+ ".parentNode.removeChild(myelement"
@@ -84,14 +85,14 @@ public class Live_Line extends Activity {
 
 				if (!Splash_1.remove_css.equalsIgnoreCase("")) {
 
-					for (int i = 0; i < array1.length; i++) {
+					for (int i = 0; i < classNames.length; i++) {
 
 						// Only the first element with each class name is removed.
-						x = x
+						script = script
 								+ "try {var myelement"
 								+ i
 								+ " = document.getElementsByClassName('"
-								+ array1[i]
+								+ classNames[i]
 								+ "');myelement"
 								+ i
 								+ "[0].parentNode.removeChild(myelement"
@@ -101,11 +102,11 @@ public class Live_Line extends Activity {
 
 				}
 
-				x = x + " })()";
+				script = script + " })()";
 
 		
 				// Loading a javascript: URL runs the built script in the page that just finished.
-				webView.loadUrl(x);
+				webView.loadUrl(script);
 				webView.setVisibility(View.VISIBLE);
 				if ((dialog != null) & (dialog.isShowing())) {
 					dialog.dismiss();
@@ -183,8 +184,8 @@ public class Live_Line extends Activity {
 		dialog = new Dialog(this);
 		// It's for remove title bar
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A color of 0 is fully transparent, so only the spinner shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Fully transparent, so only the spinner shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.loader);
 		dialog.setCancelable(true);
 		ImageView loader = (ImageView) dialog.findViewById(R.id.loader);

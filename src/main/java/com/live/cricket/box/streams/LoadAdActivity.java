@@ -36,22 +36,22 @@ public class LoadAdActivity extends Activity {
         if (Splash_1.Admob_interstitial.contains(","))
 
         {
-            String a = (inter[0]);
-            String a1 = (inter[1 % inter.length]);
-            String a2 = (inter[2 % inter.length]);
+            String id_1 = (inter[0]);
+            String id_2 = (inter[1 % inter.length]);
+            String id_3 = (inter[2 % inter.length]);
 
-            // ad_in is static, so successive launches in one process use ids a, a1, a2 in turn,
-            // then wrap to a.
+            // ad_in is static, so successive launches in one process use ids id_1, id_2, id_3 in
+            // turn, then wrap to id_1.
             if (ad_in == 0) {
                 ad_in = 1;
-                mInterstitialAd.setAdUnitId(a);
+                mInterstitialAd.setAdUnitId(id_1);
             } else if (ad_in == 1) {
                 ad_in = 2 % inter.length;
-                mInterstitialAd.setAdUnitId(a1);
+                mInterstitialAd.setAdUnitId(id_2);
 
             } else if (ad_in == 2) {
                 ad_in = 0;
-                mInterstitialAd.setAdUnitId(a2);
+                mInterstitialAd.setAdUnitId(id_3);
             }
 
         } else {
