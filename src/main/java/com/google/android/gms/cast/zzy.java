@@ -4,17 +4,17 @@ package com.google.android.gms.cast;
  * Defers one service call so it can be posted and run later.
  */
 final class zzy implements Runnable {
-    private CastRemoteDisplayLocalService zzemo;
-    private CastRemoteDisplayLocalService.NotificationSettings zzemr;
+    private CastRemoteDisplayLocalService service;
+    private CastRemoteDisplayLocalService.NotificationSettings settings;
 
     zzy(CastRemoteDisplayLocalService service, CastRemoteDisplayLocalService.NotificationSettings settings) {
-        this.zzemo = service;
-        this.zzemr = settings;
+        this.service = service;
+        this.settings = settings;
     }
 
     @Override
     public final void run() {
         // Uses the settings captured at construction, not any read at run time.
-        CastRemoteDisplayLocalService.access$2700(this.zzemo, this.zzemr);
+        CastRemoteDisplayLocalService.access$2700(this.service, this.settings);
     }
 }
