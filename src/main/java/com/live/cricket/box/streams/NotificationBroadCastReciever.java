@@ -100,15 +100,15 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
             super.onPostExecute(bitmaps);
             try {
                 // Fours and sixes get their own bundled sound. Anything else, such as a wicket,
-                // uses the default ringtone (type 1).
+                // uses the default ringtone.
                 if (this.event.equalsIgnoreCase("4")) {
                     NotificationBroadCastReciever.this.uri = Uri.parse("android.resource://" + this.ctx.getPackageName() + "/" + R.raw.fours);
                 } else if (this.event.equalsIgnoreCase("6")) {
                     NotificationBroadCastReciever.this.uri = Uri.parse("android.resource://" + this.ctx.getPackageName() + "/" + R.raw.sixx);
                 } else {
-                    NotificationBroadCastReciever.this.uri = RingtoneManager.getDefaultUri(1);
+                    NotificationBroadCastReciever.this.uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 }
-                Notification notification = new NotificationCompat.Builder(this.ctx).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true).setSound(NotificationBroadCastReciever.this.uri).setPriority(2).build();
+                Notification notification = new NotificationCompat.Builder(this.ctx).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true).setSound(NotificationBroadCastReciever.this.uri).setPriority(NotificationCompat.PRIORITY_MAX).build();
 
                 RemoteViews contentView = new RemoteViews(this.ctx.getPackageName(), R.layout.mynotification);
                 contentView.setTextViewText(R.id.over_actual, this.overs_actual);
@@ -145,17 +145,15 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
                 Intent intent = new Intent(this.ctx, Commentary.class);
                 intent.putExtra("live", true);
                 intent.putExtra("comm_url", NotificationBroadCastReciever.this.commentry_url);
-                // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so a tap brings back an open
-                // Commentary screen instead of stacking a new one.
-                intent.setFlags(67108864 | 536870912);
-                // FLAG_UPDATE_CURRENT: a matching PendingIntent already held by the system takes
-                // this match's extras, which are not part of the match.
-                notification.contentIntent = PendingIntent.getActivity(this.ctx, 0, intent, 134217728);
-                // FLAG_AUTO_CANCEL and DEFAULT_VIBRATE. Notification id 1 makes each update
-                // replace the previous one.
-                notification.flags |= 16;
-                notification.defaults |= 2;
-                ((NotificationManager) this.ctx.getSystemService("notification")).notify(1, notification);
+                // A tap brings back an open Commentary screen instead of stacking a new one.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                // A matching PendingIntent already held by the system takes this match's extras,
+                // which are not part of the match.
+                notification.contentIntent = PendingIntent.getActivity(this.ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Notification id 1 makes each update replace the previous one.
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
+                ((NotificationManager) this.ctx.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, notification);
             } catch (Exception e) {
             }
         }
@@ -181,9 +179,9 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
                     JSONArray competitions = result.getJSONObject("header").getJSONArray("competitions");
                     JSONObject commentries = competitions.getJSONObject(0).getJSONObject("commentaries");
                     JSONObject status = competitions.getJSONObject(0).getJSONObject("status");
-                    JSONObject object = commentries.getJSONObject((String) commentries.keys().next());
-                    JSONObject over = object.getJSONObject("over");
-                    JSONObject dismissal = object.getJSONObject("dismissal");
+                    JSONObject ball = commentries.getJSONObject(commentries.keys().next());
+                    JSONObject over = ball.getJSONObject("over");
+                    JSONObject dismissal = ball.getJSONObject("dismissal");
                     String statustxt = status.getString("summary");
                     // Refreshed on every successful poll, whether or not a notification follows.
                     // onReceive reads it to decide when polling stops.
@@ -191,9 +189,9 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
                     if (!NotificationBroadCastReciever.lastball.equals(over.getString("unique"))) {
                         // Only a scoreValue containing "4" or "6", or a dismissal, notifies, and
                         // lastball advances only then.
-                        if (over.has("actual") && (object.getString("scoreValue").contains("4") || object.getString("scoreValue").contains("6") || dismissal.getString("dismissal").equalsIgnoreCase("true"))) {
+                        if (over.has("actual") && (ball.getString("scoreValue").contains("4") || ball.getString("scoreValue").contains("6") || dismissal.getString("dismissal").equalsIgnoreCase("true"))) {
                             NotificationBroadCastReciever.lastball = over.getString("unique");
-                            NotificationBroadCastReciever.this.Notify(over.getString("actual"), object.getString("scoreValue"), object.getString("text"), object.getString("shortText"), dismissal.optString("text"), NotificationBroadCastReciever.score_data, statustxt);
+                            NotificationBroadCastReciever.this.Notify(over.getString("actual"), ball.getString("scoreValue"), ball.getString("text"), ball.getString("shortText"), dismissal.optString("text"), NotificationBroadCastReciever.score_data, statustxt);
                         }
                     }
                 } catch (Exception e) {
@@ -236,13 +234,13 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
     private void Schedule_Alarm(int h, int m, int s) {
         // Example: (0,0,15) gives 15 * 1000 = 15000 ms. The sum is computed in int, which holds up
         // to 596 hours.
-        Long time_millies = Long.valueOf((new GregorianCalendar().getTimeInMillis() + ((long) ((((h * 60) * 60) + (m * 60) + s) * 1000))));
+        Long time_millies = Long.valueOf((new GregorianCalendar().getTimeInMillis() + ((((h * 60) * 60) + (m * 60) + s) * 1000)));
         Intent new_intent = new Intent(this.mcontext, NotificationBroadCastReciever.class);
         new_intent.setAction("OpenNotification");
         // Fixed request code 1 with FLAG_UPDATE_CURRENT, so rescheduling replaces the pending
         // RTC_WAKEUP alarm instead of adding another.
-        PendingIntent senderr = PendingIntent.getBroadcast(this.mcontext, 1, new_intent, 134217728);
-        ((AlarmManager) this.mcontext.getSystemService("alarm")).set(0, time_millies.longValue(), senderr);
+        PendingIntent senderr = PendingIntent.getBroadcast(this.mcontext, 1, new_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) this.mcontext.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time_millies.longValue(), senderr);
     }
 
     public void Notify(String overs_actual, String event, String bttxt, String btob, String dismissal, String score, String status) {
@@ -287,7 +285,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 
     public String stripHtml(String html) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return String.valueOf(Html.fromHtml(html, 0)).replaceAll("\\<.*?>", "");
+            return String.valueOf(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)).replaceAll("\\<.*?>", "");
         }
         return String.valueOf(Html.fromHtml(html)).replaceAll("\\<.*?>", "");
     }
