@@ -93,8 +93,8 @@ public class Commentary extends Activity {
             // Falls back to the native URL when no saved URL exists.
             comm_url = sharedPreferences.getString("comm_url", url);
 
-            tv_team1.setText((sharedPreferences.getString("firstTeamName", null)));
-            tv_team2.setText((sharedPreferences.getString("secTeamName", null)));
+            tv_team1.setText(sharedPreferences.getString("firstTeamName", null));
+            tv_team2.setText(sharedPreferences.getString("secTeamName", null));
             team1.setImageUrl(sharedPreferences.getString("contry_flag1", null));
             team2.setImageUrl(sharedPreferences.getString("contry_flag2", null));
 
@@ -105,8 +105,8 @@ public class Commentary extends Activity {
             comm_url = getIntent().getStringExtra("comm_url");
 
 
-            tv_team1.setText((ListAdaper.firstTeamName));
-            tv_team2.setText((ListAdaper.secTeamName));
+            tv_team1.setText(ListAdaper.firstTeamName);
+            tv_team2.setText(ListAdaper.secTeamName);
             team1.setImageUrl(ListAdaper.image_team1);
             team2.setImageUrl(ListAdaper.image_team2);
 
@@ -180,14 +180,14 @@ public class Commentary extends Activity {
 
                         next_over = true;
 
-                        JSONArray Header = json.getJSONObject("header").getJSONArray("competitions");
-                        JSONObject status_json = Header.getJSONObject(0).getJSONObject("status");
+                        JSONArray competitions = json.getJSONObject("header").getJSONArray("competitions");
+                        JSONObject status_json = competitions.getJSONObject(0).getJSONObject("status");
                         score_data = json.getJSONObject("header").getString("title");
                         status = status_json.getString("summary");
 
-                        if (Header.getJSONObject(0).has("commentaries")) {
+                        if (competitions.getJSONObject(0).has("commentaries")) {
 
-                            JSONObject commentaries = Header.getJSONObject(0).getJSONObject("commentaries");
+                            JSONObject commentaries = competitions.getJSONObject(0).getJSONObject("commentaries");
 
                             Iterator<String> it = commentaries.keys();
                             ArrayList<String> arr = new ArrayList<String>();
@@ -234,7 +234,7 @@ public class Commentary extends Activity {
                                     map.put("text", obj.optString("text"));
                                     map.put("overs_actual", over.getString("actual"));
                                     map.put("players", obj.getString("shortText"));
-                                    map.put("event", obj.getString("scoreValue").toString());
+                                    map.put("event", obj.getString("scoreValue"));
                                     map.put("dismissal", dismissal.optString("text"));
 
                                     mList.add(map);
@@ -286,11 +286,11 @@ public class Commentary extends Activity {
 
 
         @Override
-        protected void onProgressUpdate(String... a) {
+        protected void onProgressUpdate(String... values) {
             // Assumes the first task already created the dialog.
             dialog.dismiss();
             System.out.println("list size==== " + mList.size());
-            if (a[0].equals("true") && mList.size() > 0) {
+            if (values[0].equals("true") && mList.size() > 0) {
 
                 // The adapter gets a copy, so the next fetch's background thread never changes the rows shown.
                 adapter = new CommentaryAdapter(Commentary.this, new ArrayList<HashMap<String, String>>(mList));

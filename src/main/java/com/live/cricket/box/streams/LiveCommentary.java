@@ -93,7 +93,7 @@ public class LiveCommentary extends Activity{
 		}
 		
 		@Override
-		protected String doInBackground(String... url) {
+		protected String doInBackground(String... params) {
 			try {
 				String get_comm_url = comm_url;
             	JSONObject jObject = new JSONParser(LiveCommentary.this).getJSONFromUrl(get_comm_url);
@@ -107,21 +107,21 @@ public class LiveCommentary extends Activity{
 					JSONArray fetch_comm = comm.getJSONObject(i).getJSONArray("ball");
 
 					for (int j= 0; j < fetch_comm.length(); j++) {
-						JSONObject oj = fetch_comm.getJSONObject(j);
+						JSONObject ball = fetch_comm.getJSONObject(j);
 						CommModel model = new CommModel();
 						 LiveCommentary.this.comm = new StringBuilder();
 
-						 String over = oj.getString("overs_actual");
+						 String over = ball.getString("overs_actual");
 						 if(!listOver.contains(over)){
 							 listOver.add(over);
 						 }
-						 String bowlerAndBatsman = oj.getString("players");
+						 String bowlerAndBatsman = ball.getString("players");
 						
-						 String commentary = oj.getString("text");
-						 String score = oj.getString("event");
-						 String isOut = oj.getString("dismissal");
+						 String commentary = ball.getString("text");
+						 String score = ball.getString("event");
+						 String isOut = ball.getString("dismissal");
 						 
-						 String comms_id = oj.getString("comms_id");
+						 String comms_id = ball.getString("comms_id");
 						 model.setOver(over);
 						 model.setbT(bowlerAndBatsman);
 						 model.setEvent(score);

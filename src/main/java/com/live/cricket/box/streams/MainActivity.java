@@ -241,11 +241,11 @@ public class MainActivity extends Activity implements cacheResponse {
 	/**
 	 * Takes a package name. Returns true only when the package manager knows that package.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -471,7 +471,7 @@ public class MainActivity extends Activity implements cacheResponse {
 		String url = Splash_1.Notification_Url + "token=" + fcmToken
 				+ "&status=" + status + "&c=" + Splash_1.CountryCode + "&v="
 				+ Splash_1.v + "&t=naat";
-		StringRequest filmListRequest = new StringRequest(Request.Method.POST,
+		StringRequest notificationRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 
 					@Override
@@ -504,10 +504,10 @@ public class MainActivity extends Activity implements cacheResponse {
 
 		};
 		// Each attempt times out after 5000 ms, with Volley's default retry count and backoff.
-		filmListRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
+		notificationRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(filmListRequest);
+		queue.add(notificationRequest);
 	}
 
 	/**

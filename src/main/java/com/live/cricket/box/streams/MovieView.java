@@ -236,11 +236,11 @@ public class MovieView extends Activity {
 		}
 	}
 
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -269,7 +269,7 @@ public class MovieView extends Activity {
 
 						JSONObject header = json.getJSONObject("header");
 						JSONArray competitions = header.getJSONArray("competitions");
-						JSONObject inning = competitions.getJSONObject(0)
+						JSONObject status = competitions.getJSONObject(0)
 								.getJSONObject("status");
 						JSONArray Balls = competitions.getJSONObject(0)
 								.getJSONArray("details");
@@ -280,11 +280,10 @@ public class MovieView extends Activity {
 							JSONObject over = ball.getJSONObject("over");
 							String overStr = over.getString("actual");
 							String text = ball.getString("text");
-							String Avalue = ball.getString("scoreValue")
-									.toString();
-							String Bvalue = ball.getString("shortText");
-							comm.append("<b>" + overStr + "   </b>" + Bvalue + ", "
-									+ Avalue + ", " + text + "<br><br>");
+							String scoreValue = ball.getString("scoreValue");
+							String shortText = ball.getString("shortText");
+							comm.append("<b>" + overStr + "   </b>" + shortText + ", "
+									+ scoreValue + ", " + text + "<br><br>");
 
 						}
 
@@ -319,7 +318,7 @@ public class MovieView extends Activity {
 	@Override
 	public void onBackPressed() {
 		// The WebView is destroyed after the activity starts finishing.
-		MovieView.super.onBackPressed();
+		super.onBackPressed();
 		webView.destroy();
 	}
 

@@ -95,7 +95,7 @@ public class PlayerView extends Activity {
 
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (timer != null) {
 
                     timer.cancel();
@@ -148,9 +148,9 @@ public class PlayerView extends Activity {
 
                 try {
 
-                    String str = Splash_1.Target_url.replace("{id}", Splash.imei_no);
+                    String targetUrl = Splash_1.Target_url.replace("{id}", Splash.imei_no);
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                     startActivity(intent);
                 } catch (Exception e) {
                 }
@@ -248,11 +248,11 @@ public class PlayerView extends Activity {
 
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -309,16 +309,16 @@ public class PlayerView extends Activity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                JSONObject mAllMa = null;
+                JSONObject json = null;
 
                 JsonClass jc = new JsonClass();
 
                 if (lastball.equals("0.0"))
-                    mAllMa = jc.GetJSONFromUrl_first(comm_url);
+                    json = jc.GetJSONFromUrl_first(comm_url);
                 else
-                    mAllMa = jc.GetJSONFromUrl(comm_url);
+                    json = jc.GetJSONFromUrl(comm_url);
 
-                if (mAllMa != null) {
+                if (json != null) {
                     try {
 
                         comm = new StringBuilder();
@@ -326,39 +326,39 @@ public class PlayerView extends Activity {
                         comm_sum = new StringBuilder();
                         comm_score = new StringBuilder();
 
-                        JSONArray result = mAllMa.getJSONObject("header")
+                        JSONArray result = json.getJSONObject("header")
                                 .getJSONArray("competitions");
-                        String txt1 = result.getJSONObject(0)
+                        String summary = result.getJSONObject(0)
                                 .getJSONObject("status").getString("summary");
 
-                        JSONObject mnObject = result.getJSONObject(0)
+                        JSONObject commentaries = result.getJSONObject(0)
                                 .getJSONObject("commentaries");
-                        String txt2 = mAllMa.getJSONObject("header").getString("title");
+                        String title = json.getJSONObject("header").getString("title");
                         for (int i = 0; i < 1; i++) {
 
-                            String k = mnObject.keys().next();
-                            JSONObject mnObject2 = mnObject.getJSONObject(k);
-                            JSONObject mnObject3 = mnObject.getJSONObject(k).getJSONObject("over");
-                            mnObject.getJSONObject(k).getJSONObject("dismissal");
+                            String k = commentaries.keys().next();
+                            JSONObject ball = commentaries.getJSONObject(k);
+                            JSONObject over = commentaries.getJSONObject(k).getJSONObject("over");
+                            commentaries.getJSONObject(k).getJSONObject("dismissal");
 
-                            if (mnObject3.length() > 0) {
+                            if (over.length() > 0) {
 
-                                lastball = mnObject3.getString("unique");
+                                lastball = over.getString("unique");
 
-                                String txt3 = mnObject2.getString("text");
+                                String text = ball.getString("text");
 
-                                String txt4 = mnObject3.getString("actual");
+                                String overStr = over.getString("actual");
 
-                                String txt5 = mnObject2.getString("shortText");
+                                String shortText = ball.getString("shortText");
 
 
-                                String txt7 = mnObject2.getString("scoreValue").toString();
+                                String scoreValue = ball.getString("scoreValue");
 
-                                comm.append("<b>" + txt4 + "   </b>" + txt5 + " ");
+                                comm.append("<b>" + overStr + "   </b>" + shortText + " ");
 
-                                comm_bal.append("<b>" + txt7 + "</b> ");
-                                comm_sum.append(txt3 + txt1);
-                                comm_score.append(txt2);
+                                comm_bal.append("<b>" + scoreValue + "</b> ");
+                                comm_sum.append(text + summary);
+                                comm_score.append(title);
 
                                 publishProgress("true");
 
@@ -422,11 +422,11 @@ public class PlayerView extends Activity {
     }
 
     // JSON OBJECT
-    private void getJsonobj(JSONObject jsonObject2) {
-        for (Iterator iterator = jsonObject2.keys(); iterator.hasNext(); ) {
+    private void getJsonobj(JSONObject jsonObject) {
+        for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
             String key = (String) iterator.next();
             try {
-                jsonObject2.getString(key);
+                jsonObject.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -471,16 +471,16 @@ public class PlayerView extends Activity {
     @SuppressWarnings("deprecation")
     public String stripHtml(String html) {
 
-        String dd = "";
+        String text = "";
         if (Build.VERSION.SDK_INT >= 24) {
 
-            dd = String.valueOf(Html.fromHtml(html, 0));
-            return dd.replaceAll("\\<.*?>", "");
+            text = String.valueOf(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
+            return text.replaceAll("\\<.*?>", "");
 
         } else {
 
-            dd = String.valueOf(Html.fromHtml(html));
-            return dd.replaceAll("\\<.*?>", "");
+            text = String.valueOf(Html.fromHtml(html));
+            return text.replaceAll("\\<.*?>", "");
 
         }
 

@@ -57,10 +57,10 @@ public class Splash extends Activity {
 	}
 	
 	// Encodes UTF-8 text as Base64, null on failure
-	public String getE(String coded){
+	public String getE(String text){
 	    String enc = null;
 	    try {
-	    	enc = Base64.encodeToString(coded.getBytes("UTF-8"),Base64.DEFAULT);
+	    	enc = Base64.encodeToString(text.getBytes("UTF-8"),Base64.DEFAULT);
 	    } catch(Exception e) {
 	    }
 	    return enc;

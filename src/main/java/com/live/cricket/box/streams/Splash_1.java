@@ -261,12 +261,12 @@ public class Splash_1 extends Activity implements cacheResponse{
 	/**
 	 * Returns true only when the package manager resolves the given package name.
 	 */
-	public boolean appInstalledOrNot(String uri) {
+	public boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed = false;
 		try
 		{
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		}
 		catch (PackageManager.NameNotFoundException e)
