@@ -150,7 +150,7 @@ public class DBCache {
 		 * it empty.
 		 */
 		@Override
-		public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 			Log.w(TAG, "Upgrading database from version oldVersion to  newVersion , which will destroy all old data");
 			db.execSQL("DROP TABLE IF EXISTS " +DATABASE_TABLE);

@@ -55,9 +55,9 @@ public class AdmobAds {
 	 * Interstitial-only constructor: picks a network and starts loading one interstitial straight
 	 * away.
 	 */
-	public AdmobAds(Activity mcontext2) {
-		this.mcontext = mcontext2;
-		this.act = mcontext2;
+	public AdmobAds(Activity activity) {
+		this.mcontext = activity;
+		this.act = activity;
 		this.flag = true;
 		RandomizeInterestitial();
 	}
@@ -65,9 +65,9 @@ public class AdmobAds {
 	/**
 	 * Banner constructor: picks a network and fills mBannerView.
 	 */
-	public AdmobAds(Activity mcontext2, RelativeLayout mBannerView) {
-		this.mcontext = mcontext2;
-		this.act = mcontext2;
+	public AdmobAds(Activity activity, RelativeLayout mBannerView) {
+		this.mcontext = activity;
+		this.act = activity;
 		this.mBannerView = mBannerView;
 		RandomizeBanner();
 	}
@@ -114,9 +114,9 @@ public class AdmobAds {
 					super.onAdLoaded();
 				}
 
-				public void onAdFailedToLoad(int paramInt) {
+				public void onAdFailedToLoad(int errorCode) {
 					ShowFacebookAds();
-					super.onAdFailedToLoad(paramInt);
+					super.onAdFailedToLoad(errorCode);
 				}
 			};
 
@@ -137,24 +137,24 @@ public class AdmobAds {
 		adViewF.setAdListener(new com.facebook.ads.AdListener() {
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				ShowStartAppAds();
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				mBannerView.setVisibility(View.VISIBLE);
 				mBannerView.setGravity(Gravity.CENTER_HORIZONTAL);
 				adViewF.setGravity(Gravity.CENTER_HORIZONTAL);
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void onLoggingImpression(Ad arg0) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 		});
@@ -220,7 +220,7 @@ public class AdmobAds {
 					}
 				}
 
-				public void onAdFailedToLoad(int paramInt) {
+				public void onAdFailedToLoad(int errorCode) {
 					loadFbInterstitialAds();
 				}
 				
@@ -237,32 +237,32 @@ public class AdmobAds {
 		interstitialAdF.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
+			public void onError(com.facebook.ads.Ad ad, AdError adError) {
 				loadStartAppInterstitialAds();
 			}
 
 			@Override
-			public void onAdLoaded(com.facebook.ads.Ad arg0) {
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
 				Intadd = "facebook";
 			}
 
 			@Override
-			public void onAdClicked(com.facebook.ads.Ad arg0) {
+			public void onAdClicked(com.facebook.ads.Ad ad) {
 
 			}
 
 			@Override
-			public void onInterstitialDismissed(com.facebook.ads.Ad arg0) {
+			public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
 			}
 
 			@Override
-			public void onInterstitialDisplayed(com.facebook.ads.Ad arg0) {
+			public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
 			}
 
 			@Override
-			public void onLoggingImpression(com.facebook.ads.Ad arg0) {
+			public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
 			}
 
@@ -286,12 +286,12 @@ public class AdmobAds {
 				new AdEventListener() {
 
 					@Override
-					public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad arg0) {
+					public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 						Intadd = "startAppAd";
 					}
 
 					@Override
-					public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad arg0) {
+					public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 						loadFbInterstitialAds();
 					}
 				});
@@ -323,53 +323,53 @@ public class AdmobAds {
 	}
 	
 	public void RandomizeBanner() {
-		RandomCollection<String> purchceCat = new RandomCollection<String>();
-		String selectedPrchCat = "";
+		RandomCollection<String> coll = new RandomCollection<String>();
+		String selectAd = "";
 		try {
 			if (Splash_1.Banner_Ratio != null
 					&& Splash_1.Banner_Ratio.length != 0) {
 				// Index 1 of Banner_Ratio is never read; only entries 0, 2 and 3 weight the banner
 				// choice. A missing or non-numeric entry is caught and leaves the choice empty; all
 				// weights zero leave it null. Either way no banner is shown.
-				purchceCat.add(Integer.parseInt(Splash_1.Banner_Ratio[0]), "Admob");
-				purchceCat.add(Integer.parseInt(Splash_1.Banner_Ratio[2]), "Facebook");
-				purchceCat.add(Integer.parseInt(Splash_1.Banner_Ratio[3]), "StartApp");
-				selectedPrchCat = purchceCat.next();
+				coll.add(Integer.parseInt(Splash_1.Banner_Ratio[0]), "Admob");
+				coll.add(Integer.parseInt(Splash_1.Banner_Ratio[2]), "Facebook");
+				coll.add(Integer.parseInt(Splash_1.Banner_Ratio[3]), "StartApp");
+				selectAd = coll.next();
 			}
 		} catch (Exception e) {
 		}
-		if ("Admob".equals(selectedPrchCat)) {
+		if ("Admob".equals(selectAd)) {
 			ShowBanner(com.google.android.gms.ads.AdSize.SMART_BANNER);
-		} else if ("Facebook".equals(selectedPrchCat)) {
+		} else if ("Facebook".equals(selectAd)) {
 			ShowFacebookAds();
-		} else if ("StartApp".equals(selectedPrchCat)) {
+		} else if ("StartApp".equals(selectAd)) {
 			ShowStartAppAds();
 		}
 	}
 
 	public void RandomizeInterestitial() {
-		RandomCollection<String> purchceCat = new RandomCollection<String>();
-		String selectedPrchCat = "";
+		RandomCollection<String> coll = new RandomCollection<String>();
+		String selectAd = "";
 		try {
 			if (Splash_1.Interestitial_Ratio != null
 					&& Splash_1.Interestitial_Ratio.length != 0) {
 				// A missing or non-numeric entry is caught and leaves the choice empty; all weights
 				// zero leave it null. Either way no interstitial is loaded.
-				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[0]), "Admob");
-				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[1]), "Adcolony");
-				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[2]), "Facebook");
-				purchceCat.add(Integer.parseInt(Splash_1.Interestitial_Ratio[3]), "StartApp");
-				selectedPrchCat = purchceCat.next();
+				coll.add(Integer.parseInt(Splash_1.Interestitial_Ratio[0]), "Admob");
+				coll.add(Integer.parseInt(Splash_1.Interestitial_Ratio[1]), "Adcolony");
+				coll.add(Integer.parseInt(Splash_1.Interestitial_Ratio[2]), "Facebook");
+				coll.add(Integer.parseInt(Splash_1.Interestitial_Ratio[3]), "StartApp");
+				selectAd = coll.next();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// An "Adcolony" pick matches no branch, so no interstitial is loaded that round.
-		if ("Admob".equals(selectedPrchCat)) {
+		if ("Admob".equals(selectAd)) {
 			AdmobAdsInterstitialAd();
-		} else if ("Facebook".equals(selectedPrchCat)) {
+		} else if ("Facebook".equals(selectAd)) {
 			loadFbInterstitialAds();
-		} else if ("StartApp".equals(selectedPrchCat)) {
+		} else if ("StartApp".equals(selectAd)) {
 			loadStartAppInterstitialAds();
 		}
 	}

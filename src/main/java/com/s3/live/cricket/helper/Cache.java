@@ -9,6 +9,7 @@ import com.s3.live.cricket.database.DBCache;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
@@ -109,7 +110,7 @@ public class Cache {
 			httpResponse.getStatusLine().getStatusCode();
 			// Only a 200 response refreshes the cache. Older rows for the URL are deleted first,
 			// so each URL keeps one current row.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				HttpEntity httpEntity = httpResponse.getEntity();
 				xml = EntityUtils.toString(httpEntity);

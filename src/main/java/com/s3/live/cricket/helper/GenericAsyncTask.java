@@ -28,11 +28,11 @@ public class GenericAsyncTask extends AsyncTask<String, Void, JSONObject> {
 		
 	}
 	public GenericAsyncTask(ServiceData activity,
-			ArrayList<HashMap<String, String>> arrayList,String s,String s1) {
+			ArrayList<HashMap<String, String>> arrayList,String node1,String node2) {
 		mData = arrayList;
 		mActivity = activity;
-		mNode1 = s;
-		mNode2 = s1;
+		mNode1 = node1;
+		mNode2 = node2;
 		
 	}
 

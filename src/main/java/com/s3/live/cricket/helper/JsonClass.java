@@ -169,13 +169,13 @@ public JSONObject Getresponse_Ban(String url, boolean isencryption) {
 	return Jobj;
 
 }
-public JSONObject Getresponse2(String url,Context ctx,int pageno) {
+public JSONObject Getresponse2(String url,Context ctx,int time) {
 	JSONObject Jobj;
 	String jsonString;
 	try {
 
 		Cache cache = new Cache();
-		jsonString = cache.getXmlFromUrl2(url,ctx,pageno);
+		jsonString = cache.getXmlFromUrl2(url,ctx,time);
 		Jobj = new JSONObject(jsonString);
 	} catch (Exception e) {
 

@@ -161,11 +161,11 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
 		
 	}
 
-	public boolean appInstalledOrNot(String uri) {
+	public boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = mcontxt.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;

@@ -51,10 +51,10 @@ public class RulesTask extends AsyncTask<String, Void, Void> {
         Helping2 h2 = new Helping2(mcontext);
         // rules_url ends in "id=", so the code follows it directly and "&url=" starts the second
         // query parameter.
-        String a = jsonClass.Getresponse(rules_url + code + "&url=" + h2.encodeUrl(params[1]), true).toString();
-        if (a != null) {
+        String response = jsonClass.Getresponse(rules_url + code + "&url=" + h2.encodeUrl(params[1]), true).toString();
+        if (response != null) {
             try {
-                JSONObject jsnobject = new JSONObject(a);
+                JSONObject jsnobject = new JSONObject(response);
                 int i = 0;
                 // Any missing key in a rule throws, and the catch below swallows it, so later
                 // rules are then skipped.

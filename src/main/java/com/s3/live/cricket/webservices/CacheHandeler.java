@@ -54,11 +54,11 @@ public class CacheHandeler implements WebResponse {
             if (isTime) {
                 Time today = new Time();
                 today.setToNow();
-                // Cutoff is in seconds despite the name. With Time 5 it is now minus 300, and only
+                // Cutoff is in seconds. With Time 5 it is now minus 300, and only
                 // rows stored after that count. With Time 0 a row written in the current second is
                 // not newer, so it is not fresh.
-                int miliTime = (int) (today.toMillis(false) / 1000) - (data.getTime() * 60);
-                cursor = db.getRecordsByTime(data.getUrl(), miliTime);
+                int cutoff = (int) (today.toMillis(false) / 1000) - (data.getTime() * 60);
+                cursor = db.getRecordsByTime(data.getUrl(), cutoff);
             } else
                 cursor = db.getRecordsByUrl(data.getUrl());
 
@@ -87,8 +87,8 @@ public class CacheHandeler implements WebResponse {
             db.deleteRecordsByUrl(data.getUrl());
             Time today = new Time();
             today.setToNow();
-            int miliTime = (int) (today.toMillis(false) / 1000);
-            db.insertRecords(data.getUrl(), json, miliTime);
+            int time = (int) (today.toMillis(false) / 1000);
+            db.insertRecords(data.getUrl(), json, time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,11 +98,11 @@ public class CacheHandeler implements WebResponse {
 
     private void CallService() {
         // Only spaces are escaped. Other characters in the URL pass through as they are.
-        String parameter1 = data.getUrl().replace(" ", "%20");
+        String url = data.getUrl().replace(" ", "%20");
         // Writes into the caller's map, so these keys persist in data.map for later calls.
         data.map.put("Username", Helping2.admob_id);
         data.map.put("Password", Helping2.start_app_id);
-        new WebService(context, this, data.map, parameter1).execute();
+        new WebService(context, this, data.map, url).execute();
     }
 
 
@@ -114,9 +114,8 @@ public class CacheHandeler implements WebResponse {
             getFromLocalWithoutTime();
         else {
             insertIntoDB(response.toString());
-            JSONObject ltemp = response;
             try {
-                data.response.getData(ltemp);
+                data.response.getData(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -57,12 +57,12 @@ public class WebService_1 extends AsyncTask {
 
     }
 
-    public WebService_1(Context context2,
-                        WebResponse response2,
+    public WebService_1(Context context,
+                        WebResponse response,
                         Map<String, String> param, String path, int Service,
                         File File, ArrayList<File> Filelist) {
-        this.response = response2;
-        this.context = context2;
+        this.response = response;
+        this.context = context;
         this.map = param;
         this.path = path;
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
