@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -63,7 +64,7 @@ public class JSONParser {
             // The whole body is read before the status is checked, even for non-200 replies.
             String s = EntityUtils.toString(entity);
             int statuscode = response.getStatusLine().getStatusCode();
-            if (statuscode == 200) {
+            if (statuscode == HttpStatus.SC_OK) {
                 json = new JSONObject(s);
 
             }
